@@ -1,0 +1,7 @@
+package com.zenrelia.consumentenbond;
+
+/**
+ * Declares no members.
+ */
+public final class ResourceIds {
+}

@@ -1,0 +1,56 @@
+package com.zenrelia.consumentenbond.api;
+
+import com.zenrelia.consumentenbond.api.core.ApiRequest;
+import com.zenrelia.consumentenbond.api.data.model.JsonModel;
+import com.zenrelia.consumentenbond.api.data.model.JsonParser;
+
+import java.io.IOException;
+
+/**
+ * ApiResult that carries a parsed JsonModel, plus the raw JSON text when it is set.
+ */
+public class ApiResponse extends ApiResult<JsonModel> {
+
+	String rawJson;
+
+
+	public String getRawJson() {
+		return rawJson;
+	}
+
+
+	public void setRawJson(String rawJson) {
+		this.rawJson = rawJson;
+	}
+
+
+	public ApiResponse() {
+		// Nothing to do
+	}
+
+
+	public ApiResponse(JsonModel data) {
+		super(data);
+	}
+
+
+	public ApiResponse(IOException error) {
+		super(error);
+	}
+
+
+	/**
+	 * An empty body sets the data to null. If the request declares no response class, the data is
+	 * left unchanged. json must not be null, because equals is called on it.
+	 */
+	public void parseResponse(String json, ApiRequest request) {
+		if (json.equals("")) {
+			setData((JsonModel) null);
+		} else {
+			Class<? extends JsonModel> clazz = request.getResponseClass();
+			if (clazz != null) {
+				setData(JsonParser.parseJson(json, clazz));
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.zenrelia.consumentenbond.product;
+
+import android.view.View;
+
+/**
+ * Footer handler for a long summary; each click calls the owner's toggleExpanded.
+ */
+class SummaryToggleListener implements View.OnClickListener {
+
+	SummaryToggleListener(ProductDetailsAdapter2 owner) {
+		this.owner = owner;
+	}
+	
+    @Override
+    public void onClick(View v) {
+    	owner.toggleExpanded();
+	}
+	
+	final ProductDetailsAdapter2 owner;
+}

@@ -1,0 +1,20 @@
+package com.zenrelia.consumentenbond.product;
+
+import android.view.View;
+
+/**
+ * Web footer handler; each click flips the web list between cheapest-only and all, then rebuilds.
+ */
+class WebToggleListener implements View.OnClickListener {
+
+	WebToggleListener(ProductDetailsAdapter2 owner) {
+		this.owner = owner;
+	}
+	
+    @Override
+    public void onClick(View v) {
+    	owner.toggleWebExpanded();
+	}
+	
+	final ProductDetailsAdapter2 owner;
+}
