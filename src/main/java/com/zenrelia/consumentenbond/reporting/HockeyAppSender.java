@@ -9,8 +9,8 @@ import java.util.List;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
-import org.acra.b.c;
-import org.acra.sender.d;
+import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSender;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -19,15 +19,15 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class HockeyAppSender implements d {
+public class HockeyAppSender implements ReportSender {
 
     @Override
-    public void a(c report) {
+    public void send(CrashReportData report) {
 
         String stacktrace = buildReportBody(report);
 
         // The app id from the ACRA configuration becomes part of the upload path.
-        String appId = ACRA.getConfig().j();
+        String appId = ACRA.getConfig().formKey();
         String failureURL = "https://rink.hockeyapp.net/api/2/apps/" + appId + "/crashes";
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -65,7 +65,7 @@ public class HockeyAppSender implements d {
         }
     }
 
-    private String buildReportBody(c report) {
+    private String buildReportBody(CrashReportData report) {
         // This is when the report is sent, not when the crash happened.
         Date now = new Date();
 
