@@ -47,10 +47,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.robotmedia.billing.a.d;
-import net.robotmedia.billing.a_2;
+import net.robotmedia.billing.BillingController;
 import net.robotmedia.billing.b_2;
 import net.robotmedia.billing.c_2;
-import net.robotmedia.billing.i;
+import net.robotmedia.billing.ResponseCode;
 
 public class PurchaseActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ImageListener, LoadCallback, c_2
 {
@@ -163,7 +163,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
             	}
             	else
             	{
-                	final b_2 supported = a_2.a((Context) this);
+                	final b_2 supported = BillingController.a((Context) this);
                 	if (supported != b_2.UNKNOWN)
                 	{
                 		Log.i(TAG, "Got sync billingSupported: " + supported);
@@ -198,7 +198,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
                 final String store = receiptToStoreProductId.get(token.productID);
                 Log.i(TAG, "Confirming notification for purchase: " + store);
-                a_2.a(this, store);
+                BillingController.a(this, store);
                 
                 if (token.groupID.equals(productGroup.id))                
                 	needToFinish = true;
@@ -232,7 +232,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 		Log.i(TAG, "Purchase state changed for item: " + itemId + ", state = " + state);
         if (storeProductToGroupId.containsKey(itemId) == false) {
         	Log.i(TAG,  "Got purchase state for unknown item, removing");
-        	a_2.a(this, itemId);
+        	BillingController.a(this, itemId);
         } else {
             if (!receiptSent) {
             	receiptSent = true;
@@ -247,7 +247,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         }
 	}
 	
-    public void onPurchaseResponse(final String itemId, final i response) {
+    public void onPurchaseResponse(final String itemId, final ResponseCode response) {
 		Log.i(TAG, "Request purchase response: " + itemId + ", response = " + response);
 		Integer errorCode = null;
 
@@ -292,13 +292,13 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 		
 		billingHelper = new PurchaseBillingListener(this, this);
 		
-		a_2.a(billingHelper);
+		BillingController.a(billingHelper);
 		
 		// this activity supplies the billing configuration (salt and public key)
-		a_2.a((c_2) this);
+		BillingController.a((c_2) this);
 		
 		validator = new PurchaseValidator(this, this);
-		a_2.a(validator);
+		BillingController.a(validator);
 		
         setContentView(R.layout.purchase);
 
@@ -342,8 +342,8 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		a_2.b(billingHelper);
-		a_2.a((c_2)null);
+		BillingController.b(billingHelper);
+		BillingController.a((c_2)null);
 	}
 
 	public static void start( final Context context, final String groupId ) {
@@ -356,7 +356,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 	public void onItemClick( final AdapterView<?> parent, final View view, final int position, final long id) {
         selectedSubscription = (Subscription) parent.getItemAtPosition(position);
         Log.i(TAG, "Requesting purchase for: " + productGroup.id + ", store id = " + selectedSubscription.storeProductId);
-        a_2.c(this, selectedSubscription.storeProductId);
+        BillingController.c(this, selectedSubscription.storeProductId);
         
         findViewById(R.id.purchase_login_panel).setVisibility( View.GONE );
         showStatusResource(R.string.purchase_waiting, true);        

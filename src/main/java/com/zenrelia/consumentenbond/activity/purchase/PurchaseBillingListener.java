@@ -3,7 +3,7 @@ package com.zenrelia.consumentenbond.activity.purchase;
 import android.app.Activity;
 
 import net.robotmedia.billing.a.d;
-import net.robotmedia.billing.i;
+import net.robotmedia.billing.ResponseCode;
 
 class PurchaseBillingListener extends net.robotmedia.billing.helper.b
 {
@@ -27,7 +27,7 @@ class PurchaseBillingListener extends net.robotmedia.billing.helper.b
 	}
 
 	@Override
-	public void a(String itemId, i response) {
+	public void a(String itemId, ResponseCode response) {
 		activity.onPurchaseResponse(itemId, response);
 	}
 }
