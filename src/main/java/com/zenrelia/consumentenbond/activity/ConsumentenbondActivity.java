@@ -120,7 +120,7 @@ public class ConsumentenbondActivity extends BaseProductGroupsActivity
 			RequestCache.getInstance(this).runTransaction(
 					new ClearEmptyRequestsTask(this));
 		} catch (Exception e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 		}
 	}
 

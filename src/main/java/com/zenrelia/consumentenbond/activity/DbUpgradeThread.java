@@ -28,7 +28,7 @@ class DbUpgradeThread extends Thread {
             Log.e(LoadingActivity.logTag, "DB init exception: ", e);
             failed = true;
 
-            AppHelper.getLogger().log(e);
+            AppHelper.getLogger().logException(e);
         }
 
         final boolean resultFailed = failed;

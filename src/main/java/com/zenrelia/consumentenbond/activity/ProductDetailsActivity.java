@@ -365,7 +365,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 				listIndex = 0;
 			} else {
 				// No cached product to show; log it and close.
-				AppHelper.getLogger().log("Got no cached product in details activity; " + productId);
+				AppHelper.getLogger().logMessage("Got no cached product in details activity; " + productId);
 				finish();
 				return;
 			}
@@ -511,7 +511,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 
 			ProductGroup topGroup = ProductLoader.fetchRootGroup(this, product.groupID);
 			if (topGroup == null) {
-				AppHelper.getLogger().log("Got no top group for product: " + productId);
+				AppHelper.getLogger().logMessage("Got no top group for product: " + productId);
 			} else {
 				buyAccessView.setGroupTitle(topGroup.name);
 				buyAccessView.setProductId(topGroup.id);

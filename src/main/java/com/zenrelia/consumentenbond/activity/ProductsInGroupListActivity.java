@@ -93,7 +93,7 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
         // Only a cached group is accepted. Without one the activity finishes, never registers as a
         // listener, and never attaches the tabs.
         if (group == null) {
-            AppHelper.getLogger().log("Got no cached group for: " + groupId);
+            AppHelper.getLogger().logMessage("Got no cached group for: " + groupId);
             finish();
         } else {
             bestAvailable = groupSettings.hasAccess(group.id);

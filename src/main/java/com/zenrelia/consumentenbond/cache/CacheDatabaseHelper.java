@@ -65,11 +65,11 @@ public class CacheDatabaseHelper extends PrecachedDbHelper {
 				tmpFile.delete();
 				
 			} catch (Exception e) {
-				AppHelper.getLogger().log(e);
+				AppHelper.getLogger().logException(e);
 			}
 		} catch (Exception e) {
 			// if anything fails, this still should have placed the pre-cache (reset)
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			super.resetFromPrecache(fromVersion);
 		}
 	}

@@ -57,7 +57,7 @@ public class FavoritesTable extends CacheTable<String> {
 			// add new
 			insertRow(productId, null);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.i(logTag, "Can't add to favorites", e);
 		}
 	}
@@ -73,7 +73,7 @@ public class FavoritesTable extends CacheTable<String> {
 			// A SQL error is logged and reported as false, the same as "not a favorite".
 			contains = queryOne(columns, productId) != null;
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.i(logTag, "Can't check for favorite", e);
 		}
 		return contains;
@@ -90,7 +90,7 @@ public class FavoritesTable extends CacheTable<String> {
 		try {
 			results = queryAll(columns);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.i(logTag, "Can't get favorites list", e);
 		}
 		
@@ -108,7 +108,7 @@ public class FavoritesTable extends CacheTable<String> {
 		try {
 			num = deleteById(productId);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.i(logTag, "Can't remove from favorites", e);
 		}
 		return num;

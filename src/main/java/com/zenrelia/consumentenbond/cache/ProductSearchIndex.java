@@ -145,7 +145,7 @@ public class ProductSearchIndex extends CacheTable<String> implements CacheProvi
 				if (p != null) {
 					results.add(p);
 				} else {
-					AppHelper.getLogger().log("Indexed product not found; id = " + productId);
+					AppHelper.getLogger().logMessage("Indexed product not found; id = " + productId);
 				}
 
 				c.moveToNext();

@@ -43,7 +43,7 @@ public class RecentsTable extends CacheTable<RecentItem> {
 				if (!updateAccessTime(productId, time))
 					Log.e(logTag, "Could not set last access time of existing product.");
 			} catch (SQLException e) {
-				AppHelper.getLogger().log(e);
+				AppHelper.getLogger().logException(e);
 				Log.e(logTag, "Can't set recent timestamp", e);
 			}
 		} else {
@@ -56,7 +56,7 @@ public class RecentsTable extends CacheTable<RecentItem> {
 				values.put("last_access", time / 1000);
 				insertRow(productId, values);
 			} catch (SQLException e) {
-				AppHelper.getLogger().log(e);
+				AppHelper.getLogger().logException(e);
 				Log.e(logTag, "Can't add to recents", e);
 			}
 		}
@@ -142,7 +142,7 @@ public class RecentsTable extends CacheTable<RecentItem> {
 		try {
 			result = queryOne(columns, productId);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e(logTag, "Can't get recent", e);
 		}		
 		return result;
@@ -160,7 +160,7 @@ public class RecentsTable extends CacheTable<RecentItem> {
 		try {
 			results = queryList(columns, "last_access DESC");
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e(logTag, "Can't get recents", e);
 		}
 		return results;

@@ -92,7 +92,7 @@ public class TokenStore {
 			}
 
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e(logTag, "Can't get tokens", e);
 		} finally {
 			if (c != null)
@@ -135,7 +135,7 @@ public class TokenStore {
 					new String[] { productID }	// where args
 					);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e(logTag, "Can't remove token", e);
 		}
 
@@ -158,7 +158,7 @@ public class TokenStore {
 					new String[] { groupID }	// where args
 					);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e(logTag, "Can't remove token", e);
 		}
 
@@ -179,7 +179,7 @@ public class TokenStore {
 					null// where args
 					);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e(logTag, "Can't clear tokens", e);
 		}
 
@@ -212,7 +212,7 @@ public class TokenStore {
 			// stays 0.
 			rowId = database.insertOrThrow(Schema.TABLE_NAME, null, values);
 		}   catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e(logTag, "Can't add token", e);
 		} 
 
@@ -230,7 +230,7 @@ public class TokenStore {
 			// A SQL error is reported as having no tokens.
 			hasTokens = DatabaseUtils.queryNumEntries(database, Schema.TABLE_NAME) > 0;
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e(logTag, "Can't check for tokens", e);
 		}
 

@@ -28,7 +28,7 @@ public class CacheRegistry {
 				CacheProvider instance = cls.newInstance();
 				providers.put(cls, instance);
 			} catch (Exception e) {
-				AppHelper.getLogger().log(e);
+				AppHelper.getLogger().logException(e);
 				Log.e("Caching", "Could not create caching provider "
 						+ cls.getName(), e);
 				return providers.get(NoCache.class);

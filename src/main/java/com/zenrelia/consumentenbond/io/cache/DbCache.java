@@ -37,7 +37,7 @@ public class DbCache extends BaseCacheProvider {
 			// Invalid stored JSON is removed, so the next load misses instead of failing again.
 			response.parseResponse(json, request);
 		} catch (JSONException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			db.remove(url);
 			Log.e("DbCache", "Cached data is invalid json: " + json, e);
 			return null;
@@ -54,7 +54,7 @@ public class DbCache extends BaseCacheProvider {
 			// SQL errors are only logged, and the response stays uncached.
 			db.store(request.getPath(), response.getRawJson(), eTag);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e("DbCache", "Cannot cache response for " + request.getPath(), e);
 		}
 	}

@@ -67,7 +67,7 @@ public class ImageCache implements ImageStreamSource {
 				return stream;
 			}
 		} catch (Exception e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.i(LOG_TAG, "Error getting image from cache.", e);
 		}
 		Log.i(LOG_TAG, "No file: " + cacheKey);

@@ -62,7 +62,7 @@ public class ApiHttpClient extends NamedValue {
 						+ ", etag is " + apiRequest.getCacheKey());
 			}
 		} catch (URISyntaxException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			throw new IOException("Invalid URI: " + e.getMessage());
 		}
 
@@ -86,7 +86,7 @@ public class ApiHttpClient extends NamedValue {
 				String raw = apiRequest.buildBody().toString();
 				postRequest.setEntity(new StringEntity(raw));
 			} catch (JSONException e) {
-				AppHelper.getLogger().log(e);
+				AppHelper.getLogger().logException(e);
 				throw new IOException("Could not get JSON post content: "
 						+ apiRequest + ", JSONException = " + e.getMessage());
 			}
