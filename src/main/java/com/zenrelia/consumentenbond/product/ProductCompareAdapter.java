@@ -970,7 +970,7 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
 
     private void buildScores() {
         // Create section for score list
-        ListSection scores = new ListSection();
+        Section scores = new Section();
         scores.title = context.getString(R.string.comparisondetails_scores);
         items.add(scores);
 
@@ -1038,10 +1038,10 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
         }
 
         // Create sections for pros and cons
-        ListSection prosSection = new ListSection();
+        Section prosSection = new Section();
         prosSection.title = context.getString(R.string.comparisondetails_pros);
 
-        ListSection consSection = new ListSection();
+        Section consSection = new Section();
         consSection.title = context.getString(R.string.comparisondetails_cons);
 
         items.add(prosSection);
@@ -1071,7 +1071,7 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
 
     private void buildSpecs() {
 
-        ListSection specsSection = new ListSection();
+        Section specsSection = new Section();
         specsSection.title = context.getString(R.string.comparisondetails_specs);
         items.add(specsSection);
 
@@ -1125,11 +1125,11 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
         }
 
         // Street shops come before web shops. Both sections are added even when empty.
-        ListSection pricesSection = new ListSection();
+        Section pricesSection = new Section();
         pricesSection.title = context.getString(R.string.comparisondetails_street_shops);
         items.add(pricesSection);
 
-        ListSection webSection = new ListSection();
+        Section webSection = new Section();
         webSection.title = context.getString(R.string.comparisondetails_web_shops);
         items.add(webSection);
 
