@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.zenrelia.consumentenbond.BitmapCache;
 import com.zenrelia.consumentenbond.ImageListener;
 import com.zenrelia.consumentenbond.R;
-import com.zenrelia.consumentenbond.adapter.ListItemImageFetcher;
 import com.zenrelia.consumentenbond.api.data.model.CacheKey;
 import com.zenrelia.consumentenbond.api.data.model.ImageId;
 import com.zenrelia.consumentenbond.api.data.model.Resolution;
@@ -44,7 +43,7 @@ public class ListImageScrollListener
     /**
      * These lists are only read for the scroll-stop log message.
      */
-    protected ArrayList<ListItemImageFetcher.LoadedImage> loadedImages = new ArrayList<ListItemImageFetcher.LoadedImage>();
+    protected ArrayList<CacheKey> loadedImages = new ArrayList<CacheKey>();
 
     protected ArrayList<CacheKey> pendingImages = new ArrayList<CacheKey>();
     
