@@ -60,7 +60,7 @@ public class BaseActivity extends com.zenrelia.lib.BaseActivity {
 	    super.onCreate(savedInstanceState);
 
 		CacheDatabaseHelper db = (CacheDatabaseHelper) AppHelper.getDatabase();
-		db.ensureOpen();
+		db.ensureCreated();
 
 		session = TokenManager.getInstance(this);
 	}
@@ -95,7 +95,7 @@ public class BaseActivity extends com.zenrelia.lib.BaseActivity {
 	 * started. The data URI is ProductGroup.CONTENT_URI with productId appended.
 	 */
 	public static Intent createProductDetailsIntent(Context context, String productId) {
-		new RecentsTable().addProduct(productId);
+		new RecentsTable().touch(productId);
 		Intent intent = new Intent(context, ProductDetailsActivity.class);
 		// Launch an intent for the data URI.
 		Uri uri = Uri.withAppendedPath(ProductGroup.CONTENT_URI, productId);

@@ -274,7 +274,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 				this.productPrices = null;
 
 				RecentsTable recentsStore = new RecentsTable();
-				recentsStore.markRecent(productId);
+				recentsStore.touch(productId);
 			} else {
 				panel.setIndexInList(productIndex);
 			}
