@@ -67,8 +67,8 @@ public class ProductScoresActivity extends BaseActivity implements LoadCallback,
 
         Log.i(TAG, "Showing scores " + groupName + " of product " + productId);
 
-        product = ProductLoader.getProduct(this, productId);
-        productGroup = ProductLoader.getGroup(this, product.groupID);
+        product = ProductLoader.fetchProduct(this, productId);
+        productGroup = ProductLoader.fetchProductGroup(this, product.groupID);
 
         buyAccessView = new BuyAccessView(this);
         buyAccessView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -52,7 +52,7 @@ public class ProductSpecsActivity extends BaseActivity implements LoadCallback {
 
         Log.i(TAG, "Showing specs " + groupName + " of product " + productId);
 
-        Product product = ProductLoader.getProduct(this, productId);
+        Product product = ProductLoader.fetchProduct(this, productId);
 
         // The footer and the header are both added before setAdapter is called.
         listView.addFooterView(new GroupedListVerticalPaddingView(this));

@@ -88,7 +88,7 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
         }
 
         groupSettings = TokenManager.getInstance(this);
-        group = ProductLoader.getCachedGroup(this, groupId);
+        group = ProductLoader.fetchProductGroup(this, groupId);
 
         // Only a cached group is accepted. Without one the activity finishes, never registers as a
         // listener, and never attaches the tabs.
