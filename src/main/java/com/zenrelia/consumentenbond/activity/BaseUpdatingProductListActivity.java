@@ -75,7 +75,7 @@ implements MenuItem.OnMenuItemClickListener, LoadCallback, RefreshListener {
 	public void onLoaded(RequestLoader loader) {
 		String productId = ((ProductDetailsRequest)loader.getRequest()).getProductId();
 		// Not modified means the shown copy is current, so the list is left untouched.
-		if (loader.getResponse().isNotModified()) {
+		if (loader.getResponse().isCancelled()) {
 			Log.i(TAG, "Product " + productId + " does not need updating.");
 		} else { 
 			Product product = ProductLoader.fetchProduct(this, productId);

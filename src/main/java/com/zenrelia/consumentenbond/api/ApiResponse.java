@@ -6,6 +6,8 @@ import com.zenrelia.consumentenbond.api.data.model.JsonParser;
 
 import java.io.IOException;
 
+import org.json.JSONException;
+
 /**
  * ApiResult that carries a parsed JsonModel, plus the raw JSON text when it is set.
  */
@@ -43,7 +45,7 @@ public class ApiResponse extends ApiResult<JsonModel> {
 	 * An empty body sets the data to null. If the request declares no response class, the data is
 	 * left unchanged. json must not be null, because equals is called on it.
 	 */
-	public void parseResponse(String json, ApiRequest request) {
+	public void parseResponse(String json, ApiRequest request) throws JSONException {
 		if (json.equals("")) {
 			setData((JsonModel) null);
 		} else {
