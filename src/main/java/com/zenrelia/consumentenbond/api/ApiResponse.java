@@ -9,7 +9,7 @@ import java.io.IOException;
 import org.json.JSONException;
 
 /**
- * ApiResult that carries a parsed JsonModel, plus the raw JSON text when it is set.
+ * ApiResult that carries a parsed JsonModel, plus (as rawJson) the ETag the server sent, when set.
  */
 public class ApiResponse extends ApiResult<JsonModel> {
 

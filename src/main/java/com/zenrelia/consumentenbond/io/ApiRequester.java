@@ -105,9 +105,9 @@ public class ApiRequester {
 			
 			// attempt to parse response JSON
 			try {
-				// The raw body is set before parsing, so it stays on the response even when
-				// parsing fails.
-				response.setRawJson(client.getResponseBody());
+				// The client's ETag rides on the response as rawJson; DbCache stores it in the etag
+				// column and the json passed to saveResponse as the body.
+				response.setRawJson(client.getValue());
 				response.parseResponse(json, request);
 			} catch (JSONException e) {
 				AppHelper.getLogger().logException(e);

@@ -51,7 +51,8 @@ public class DbCache extends BaseCacheProvider {
 	@Override
 	public void store(ApiRequest request, ApiResponse response, String eTag) {
 		try {
-			// SQL errors are only logged, and the response stays uncached.
+			// SQL errors are only logged, and the response stays uncached. rawJson holds the ETag
+			// (ApiRequester sets it), and every caller passes the JSON body as the third argument.
 			db.store(request.getPath(), response.getRawJson(), eTag);
 		} catch (SQLException e) {
 			AppHelper.getLogger().logException(e);
