@@ -28,7 +28,7 @@ public class CompositeCacheProvider implements CacheProvider {
 			ApiResponse response = providers[i].load(request);
 			if (response != null) {
 				for (int x = 0; x < i; x++) {
-					request.handleResponse(response);
+					providers[x].store(request, response, null);
 				}
 				return response;
 			}

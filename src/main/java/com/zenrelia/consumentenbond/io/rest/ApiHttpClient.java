@@ -84,7 +84,7 @@ public class ApiHttpClient extends NamedValue {
 			request = postRequest;
 			try {
 				String raw = apiRequest.buildBody().toString();
-				postRequest.setEntity(new StringEntity(raw));
+				postRequest.setEntity(new StringEntity(raw, HTTP.UTF_8));
 			} catch (JSONException e) {
 				AppHelper.getLogger().logException(e);
 				throw new IOException("Could not get JSON post content: "
