@@ -32,7 +32,7 @@ class AboutDetailWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Log.i(AboutDetailActivity.logTag, "shouldOverrideUrlLoading: " + url);
+        Log.i(AboutDetailActivity.TAG, "shouldOverrideUrlLoading: " + url);
         // Returning false lets the WebView load every URL itself; the URL is only logged.
         return false;
     }

@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	Button helpButton, loginButton;
 	ProgressBar progressBar;
 
-	boolean flagB = true;
+	boolean showFailureDialog = true;
 	boolean flagC = true;
 	boolean flagD = true;
 
