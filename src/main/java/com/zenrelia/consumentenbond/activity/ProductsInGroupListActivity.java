@@ -111,12 +111,12 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
 
             TabHost host = getTabHost();
             for (int i = 0; i < tabs.length; i++) {
-                host.addTab(tabs[i].createTab(host));
+                host.addTab(tabs[i].createTabSpec(host));
             }
             host.setOnTabChangedListener(this);
             // The listener is set only after the tabs are added, so the initial selection is
             // reported by this direct call.
-            onTabChanged(tabs[0].getTag()); // First one
+            onTabChanged(tabs[0].getTabTag()); // First one
             loadProducts();
         }
     }
@@ -156,7 +156,7 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
         products = (ProductsResponse) request.getResultData();
 
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].showProducts(products);
+            tabs[i].onProductsLoaded(products);
         }
     }
 
@@ -164,7 +164,7 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
     public void onFailed(IOException error, RequestLoader requestLoader) {
         refreshPending = false;
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].showError(error, requestLoader);
+            tabs[i].onFailed(error, requestLoader);
         }
 
         Log.e(TAG, "Could not get products in group: " + group.id, error);
@@ -231,7 +231,7 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
 
         if (products != null) { // Refresh
             for (int i = 0; i < tabs.length; i++) {
-                tabs[i].showProducts(products);
+                tabs[i].onProductsLoaded(products);
             }
         }
     }
@@ -322,7 +322,7 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
         // If no tag matches, index ends at tabs.length and nothing is tracked.
         int index;
         for (index = 0; index < tabs.length; index++) {
-            if (tabs[index].getTag().equals(tabId)) {
+            if (tabs[index].getTabTag().equals(tabId)) {
                 break;
             }
         }
