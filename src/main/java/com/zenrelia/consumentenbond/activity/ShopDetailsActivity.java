@@ -120,18 +120,18 @@ public class ShopDetailsActivity extends MapActivity {
     }
     
     /**
-     * resetSections comes first so that rebuilding does not duplicate rows. The map row is always
+     * clear comes first so that rebuilding does not duplicate rows. The map row is always
      * first. The trading-hours section is added only when there is at least one entry, with one
      * row per entry.
      */
     protected void buildRows() {
-        pricesAdapter.resetSections();
+        pricesAdapter.clear();
         
         // Make first row contain the map
         Section mapSection = new Section();
         ListRow mapRow = new ListRow();
-        mapRow.type = 12;
-        mapRow.allowFocus = false;
+        mapRow.viewType = 12;
+        mapRow.selectable = false;
         mapSection.rows.add(mapRow);
         pricesAdapter.addSection(mapSection);
         
@@ -140,14 +140,14 @@ public class ShopDetailsActivity extends MapActivity {
         	openSection.title = getString(R.string.shopdetails_trading_times);
             for (String s: storePrice.tradingHours) {
             	ListRow row = new ListRow();
-            	row.type = 2;
-            	row.text = s;
+            	row.viewType = 2;
+            	row.payload = s;
             	openSection.rows.add(row);
             }
             pricesAdapter.addSection(openSection);
         }
         
-        pricesAdapter.refreshRows();
+        pricesAdapter.rebuild();
     }
     
     /**

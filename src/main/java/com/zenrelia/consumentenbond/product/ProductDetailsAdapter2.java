@@ -159,7 +159,7 @@ public class ProductDetailsAdapter2 extends ProductDetailsAdapter {
      * that data is present the list shows loading.
      */
     @Override
-    protected void rebuild() {
+    public void rebuild() {
         
         items.clear();
         

@@ -97,7 +97,7 @@ public class StoreDetailsAdapter extends ProductDetailsAdapter {
 			MapController controller = mapView.getController();
 			controller.setCenter(location);
 			controller.setZoom(15);
-			storeOverlay.setStorePrice(storePrice);
+			storeOverlay.setPrice(storePrice);
 			mapView.invalidate();
 		}
 		
