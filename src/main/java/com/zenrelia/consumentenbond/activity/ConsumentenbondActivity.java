@@ -194,7 +194,7 @@ public class ConsumentenbondActivity extends BaseProductGroupsActivity
 		if (productGroupsResponse != null) {
 			Log.i(logTag, "Got base url: "
 					+ productGroupsResponse.baseImageURL);
-			AppGlobals.ignoreString(productGroupsResponse.baseImageURL);
+			AppGlobals.setBaseUrl(productGroupsResponse.baseImageURL);
 		}
 
 		refreshProductGroupList();
