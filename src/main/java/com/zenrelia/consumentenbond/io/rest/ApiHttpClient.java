@@ -52,8 +52,8 @@ public class ApiHttpClient extends NamedValue {
 			if (path.contains("://")) {
 				uri = new URI(path);
 			} else {
-				if (apiRequest.requiresToken() && AppConfig.MAPS_API_KEY != null) {
-					uri = new URI("https", AppConfig.MAPS_API_KEY, "/" + apiRequest.getPath(), null);
+				if (apiRequest.requiresToken() && AppConfig.API_HOST != null) {
+					uri = new URI("https", AppConfig.API_HOST, "/" + apiRequest.getPath(), null);
 				} else {
 					uri = new URI("https", "rc.shopper-reviews.example", "/"
 							+ apiRequest.getPath(), null);
