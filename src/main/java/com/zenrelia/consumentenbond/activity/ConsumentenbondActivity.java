@@ -120,7 +120,7 @@ public class ConsumentenbondActivity extends BaseProductGroupsActivity
 			RequestCache.getInstance(this).runTransaction(
 					new ClearEmptyRequestsTask(this));
 		} catch (Exception e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class ConsumentenbondActivity extends BaseProductGroupsActivity
 		if (productGroupsResponse != null) {
 			Log.i(logTag, "Got base url: "
 					+ productGroupsResponse.baseImageURL);
-			AppGlobals.ignoreString(productGroupsResponse.baseImageURL);
+			AppGlobals.setBaseUrl(productGroupsResponse.baseImageURL);
 		}
 
 		refreshProductGroupList();

@@ -37,7 +37,7 @@ public class DbCache extends BaseCacheProvider {
 			// Invalid stored JSON is removed, so the next load misses instead of failing again.
 			response.parseResponse(json, request);
 		} catch (JSONException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			db.remove(url);
 			Log.e("DbCache", "Cached data is invalid json: " + json, e);
 			return null;
@@ -51,10 +51,11 @@ public class DbCache extends BaseCacheProvider {
 	@Override
 	public void store(ApiRequest request, ApiResponse response, String eTag) {
 		try {
-			// SQL errors are only logged, and the response stays uncached.
+			// SQL errors are only logged, and the response stays uncached. rawJson holds the ETag
+			// (ApiRequester sets it), and every caller passes the JSON body as the third argument.
 			db.store(request.getPath(), response.getRawJson(), eTag);
 		} catch (SQLException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			Log.e("DbCache", "Cannot cache response for " + request.getPath(), e);
 		}
 	}

@@ -52,8 +52,8 @@ public class ApiHttpClient extends NamedValue {
 			if (path.contains("://")) {
 				uri = new URI(path);
 			} else {
-				if (apiRequest.requiresToken() && AppConfig.MAPS_API_KEY != null) {
-					uri = new URI("https", AppConfig.MAPS_API_KEY, "/" + apiRequest.getPath(), null);
+				if (apiRequest.requiresToken() && AppConfig.API_HOST != null) {
+					uri = new URI("https", AppConfig.API_HOST, "/" + apiRequest.getPath(), null);
 				} else {
 					uri = new URI("https", "rc.shopper-reviews.example", "/"
 							+ apiRequest.getPath(), null);
@@ -62,7 +62,7 @@ public class ApiHttpClient extends NamedValue {
 						+ ", etag is " + apiRequest.getCacheKey());
 			}
 		} catch (URISyntaxException e) {
-			AppHelper.getLogger().log(e);
+			AppHelper.getLogger().logException(e);
 			throw new IOException("Invalid URI: " + e.getMessage());
 		}
 
@@ -84,9 +84,9 @@ public class ApiHttpClient extends NamedValue {
 			request = postRequest;
 			try {
 				String raw = apiRequest.buildBody().toString();
-				postRequest.setEntity(new StringEntity(raw));
+				postRequest.setEntity(new StringEntity(raw, HTTP.UTF_8));
 			} catch (JSONException e) {
-				AppHelper.getLogger().log(e);
+				AppHelper.getLogger().logException(e);
 				throw new IOException("Could not get JSON post content: "
 						+ apiRequest + ", JSONException = " + e.getMessage());
 			}
