@@ -41,7 +41,7 @@ public class Dialogs {
 			listener = new FinishActivityListener(context);
 		}
 
-		builder.setPositiveButton(Ids.ok, listener);
+		builder.setPositiveButton(android.R.string.ok, listener);
 
 		AlertDialog dialog = builder.create();
 		// The owner activity is only set when the context really is an Activity.
