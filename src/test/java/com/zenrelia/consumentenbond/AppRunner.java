@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zenrelia.consumentenbond.activity.LoadingActivity;
@@ -81,6 +82,18 @@ public final class AppRunner {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** The items of a list's adapter that are of a type, in order. */
+	public static <T> List<T> items(AdapterView<?> list, Class<T> type) {
+		List<T> items = new ArrayList<T>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (type.isInstance(item)) {
+				items.add(type.cast(item));
+			}
+		}
+		return items;
 	}
 
 	/** The texts of the shown text views under a view, in layout order. */

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zenrelia.consumentenbond.api.data.ProductGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,7 @@ public class AppStart {
 		Activity home = AppRunner.launch();
 		ListView list = home.findViewById(android.R.id.list);
 		try {
-			AppRunner.waitFor(() -> list.getAdapter().getCount() > 1);
+			AppRunner.waitFor(() -> AppRunner.items(list, ProductGroup.class).size() > 0);
 		} catch (AssertionError e) {
 			System.out.println("The groups did not load.");
 		}
