@@ -81,6 +81,7 @@ public class AboutActivity extends BaseActivity implements
 				R.string.about_item_access,
 				R.string.about_item_feedback,
 				R.string.about_item_disclaimer,
+				R.string.about_item_licenses,
 				R.string.about_item_privacy
 		}, true);
 		listView.setAdapter(adapter);
