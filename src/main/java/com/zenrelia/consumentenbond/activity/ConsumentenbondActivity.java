@@ -152,6 +152,15 @@ public class ConsumentenbondActivity extends BaseProductGroupsActivity
 		View footer = this.getLayoutInflater().inflate(
 				R.layout.productgroupfooter, list, false);
 		list.addFooterView(footer, null, false);
+
+		newsButton = (Button) findViewById(R.id.news_button);
+		newsButton.setOnClickListener(this);
+		logoutButton = (Button) findViewById(R.id.logout_button);
+		logoutButton.setOnClickListener(this);
+		debugButton = (Button) findViewById(R.id.debug_button);
+		debugButton.setOnClickListener(this);
+		clearCacheButton = (Button) findViewById(R.id.clear_cache_button);
+		clearCacheButton.setOnClickListener(this);
 	}
 
 	@Override
