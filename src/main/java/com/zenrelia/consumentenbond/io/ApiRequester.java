@@ -63,7 +63,7 @@ public class ApiRequester {
 	
 	/**
 	 * Network and parse failures come back as an error response, not as exceptions. With stubs
-	 * enabled, none of the ETag, cache or timing logic runs.
+	 * enabled, none of the ETag or timing logic runs; the response is cached as a fetched one is.
 	 */
 	public ApiResponse fetch(ApiRequest request) {
 		ApiResponse response;
@@ -71,6 +71,9 @@ public class ApiRequester {
 			// dev stubs, use hard-coded data instead of REST API
 			StubApiClient client = new StubApiClient(context);
 			response = client.execute(request);
+			// cache response
+			if (cacheEnabled && response.getData() != null)
+				request.handleResponse(response);
 		} else {
 			long startTotal = System.currentTimeMillis();
 			

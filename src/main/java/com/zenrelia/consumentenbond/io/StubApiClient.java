@@ -9,14 +9,22 @@ import com.zenrelia.consumentenbond.api.data.ProductGroupsResponse;
 import com.zenrelia.consumentenbond.api.data.ProductsResponse;
 import com.zenrelia.consumentenbond.api.data.Token;
 import com.zenrelia.consumentenbond.api.data.model.JsonModel;
+import com.zenrelia.consumentenbond.api.data.model.JsonParser;
 import com.zenrelia.consumentenbond.api.core.ApiRequest;
 import com.zenrelia.consumentenbond.api.core.LoginRequest;
 import com.zenrelia.consumentenbond.api.core.ProductGroupsRequest;
 import com.zenrelia.consumentenbond.api.core.ProductsRequest;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Mimics ApiHttpClient but returns hard-coded stub data instead.
@@ -163,7 +171,36 @@ public class StubApiClient {
 			return new ApiResponse(new IOException("Unknown request: " + req.getClass().getName()));
 		}
 		
-		return new ApiResponse(resp);
+		// Carried through the JSON the server would send, so the model holds its JSON and is cached
+		// like a parsed one.
+		try {
+			return new ApiResponse(JsonParser.parseObject(resp.getClass(), toJson(resp)));
+		} catch (JSONException e) {
+			throw new IOException(e.toString());
+		}
+	}
+
+	/** A model's public fields as JSON, lists as arrays. */
+	private static Object toJson(Object value) throws JSONException {
+		if (value instanceof List) {
+			JSONArray array = new JSONArray();
+			for (Object item : (List<?>) value)
+				array.put(toJson(item));
+			return array;
+		}
+		if (!(value instanceof JsonModel))
+			return value;
+		JSONObject json = new JSONObject();
+		for (Field field : value.getClass().getFields()) {
+			if (!Modifier.isStatic(field.getModifiers())) {
+				try {
+					json.putOpt(field.getName(), toJson(field.get(value)));
+				} catch (IllegalAccessException e) {
+					throw new JSONException(e.toString());
+				}
+			}
+		}
+		return json;
 	}
 
 }
