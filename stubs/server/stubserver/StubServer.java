@@ -253,7 +253,7 @@ public final class StubServer {
 			if (!path.matches("/api/2/apps/[^/]+/crashes"))
 				return Answer.status(404);
 			((List<Map<String, String>>) state.get("crashes")).add(form(body));
-			return Answer.status(201);
+			return Answer.status(200);
 		default:
 			Matcher image = IMAGE.matcher(path);
 			if (method.equals("GET") && image.matches()) {

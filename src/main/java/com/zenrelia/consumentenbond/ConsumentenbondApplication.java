@@ -18,7 +18,7 @@ import org.acra.annotation.ReportsCrashes;
 /**
  * Sets up crash reporting, the helper library and the database, and listens for connectivity.
  */
-@ReportsCrashes(formKey = "")
+@ReportsCrashes(formKey = "placeholder-app-id")
 public class ConsumentenbondApplication extends Application {
 
 	public static ConsumentenbondApplication instance;
