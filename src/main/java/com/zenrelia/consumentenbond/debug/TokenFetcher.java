@@ -20,8 +20,9 @@ public class TokenFetcher {
 	public static void fetchToken(Context context) throws IOException, InterruptedException {
 		Runnable run = new TokenFetchTask(context);
 		Thread t = new Thread(run);
-		t.start();
+		// Started while holding the lock, so the task can only notify once this thread waits.
 		synchronized (lock) {
+			t.start();
 			lock.wait();	
 		}
 		
