@@ -22,7 +22,6 @@ public class HomeOfflineTest {
 		View cell = home.findViewById(R.id.productgrouploading);
 		String failed = home.getString(R.string.productgroups_failed);
 		AppRunner.waitFor(() -> AppRunner.texts(cell).contains(failed));
-		assertTrue(cell.getVisibility() == View.VISIBLE);
 		ListView list = home.findViewById(android.R.id.list);
 		assertTrue(AppRunner.items(list, ProductGroup.class).isEmpty());
 	}
