@@ -202,6 +202,7 @@ public class TokenManager implements LoadCallback
 		{
 			editor.remove("login_expdate");
 		}
+		editor.putString("login_productID", login.token.productID);
 		editor.putString("login_username", login.name);
 		editor.commit();
 		
