@@ -134,6 +134,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
             }
             else
             {
+            	adapter.clear();
             	for (SubscriptionGroup group : subscriptions.subscriptions.values())
             	{
             		for (Subscription subscription : group.subscriptions)
