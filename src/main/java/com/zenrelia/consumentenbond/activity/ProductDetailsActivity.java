@@ -332,8 +332,6 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 			// for the purpose of debugging.
 			String content = "601582_DIGCAM";
 			productUri = Product.CONTENT_URI.buildUpon().appendPath(content).build();
-			// Writing the URI back keeps getIntent().getData() non-null for the scores and specs
-			// intents built in onItemClick.
 			intent.setData(productUri);
 		}
 
@@ -788,8 +786,8 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 					// Start at the product after the one in the first panel.
 					newProductIndex = panel1.getIndexInList() + 1;
 					
-					// Step back while the index is at or past the last product and not 0.
-					while (newProductIndex >= products.size() - 1 && newProductIndex != 0) {
+					// Step back while the index is past the last product and not 0.
+					while (newProductIndex > products.size() - 1 && newProductIndex != 0) {
 						newProductIndex--;
 					}
 						
@@ -1044,7 +1042,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 				Object data = detailsAdapter.getItemData(position);
 				if (data instanceof TestResult) {
 					Intent productScoresIntent = new Intent(this, ProductScoresActivity.class);
-					productScoresIntent.setData(getIntent().getData().buildUpon().appendPath(((TestResult) data).groupName).build());
+					productScoresIntent.setData(Uri.withAppendedPath(ProductGroup.CONTENT_URI, productId).buildUpon().appendPath(((TestResult) data).groupName).build());
 					startActivity(productScoresIntent);
 					OmnitureTracker.trackProductDetail(getApplication(), product, 0, ((TestResult) data).groupName);
 				} else if (data instanceof String) {
@@ -1052,7 +1050,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 					detailsAdapter.onItemClick(position);
 				} else if (data instanceof Specifications) {
 					Intent productSpecsIntent = new Intent(this, ProductSpecsActivity.class);
-					productSpecsIntent.setData(getIntent().getData().buildUpon().appendPath(((Specifications) data).name).build());
+					productSpecsIntent.setData(Uri.withAppendedPath(ProductGroup.CONTENT_URI, productId).buildUpon().appendPath(((Specifications) data).name).build());
 					startActivity(productSpecsIntent);
 					OmnitureTracker.trackProductDetail(getApplication(), product, 2, ((Specifications) data).name);
 				} else if (data instanceof StorePrice) {
