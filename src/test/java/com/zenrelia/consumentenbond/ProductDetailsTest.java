@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.MapView;
 import com.omniture.AppMeasurement;
 import com.zenrelia.consumentenbond.activity.HelpActivity;
 import com.zenrelia.consumentenbond.activity.ProductDetailsActivity;
@@ -25,6 +26,7 @@ import com.zenrelia.consumentenbond.activity.ProductImageActivity;
 import com.zenrelia.consumentenbond.activity.ProductScoresActivity;
 import com.zenrelia.consumentenbond.activity.ProductSpecsActivity;
 import com.zenrelia.consumentenbond.activity.ShopDetailsActivity;
+import com.zenrelia.consumentenbond.activity.StorePriceOverlay;
 import com.zenrelia.consumentenbond.api.core.ProductsRequest;
 import com.zenrelia.consumentenbond.api.data.Product;
 import com.zenrelia.consumentenbond.api.data.ProductsResponse;
@@ -238,7 +240,8 @@ public class ProductDetailsTest {
 		assertEquals("message/rfc822", email.getType());
 		assertEquals("Productinformatie: Miele Complete C3 Silence", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-		assertTrue(body, body.contains("Miele Complete C3 Silence") && body.contains("Testoordeel: 8,1"));
+		assertTrue(body, body.contains("Miele Complete C3 Silence") && body.contains("Klik hier voor een foto")
+				&& body.contains("Testoordeel: 8,1"));
 	}
 
 	@Test
@@ -249,6 +252,10 @@ public class ProductDetailsTest {
 		DetailPanelLayout right = details.findViewById(R.id.detail_panel2);
 		AppRunner.waitFor(() -> right.getProduct() != null);
 		assertEquals("1102", right.getProduct().id);
+		for (int tab : new int[] { R.id.comparisondetails_tab_prosandcons, R.id.comparisondetails_tab_specs, R.id.comparisondetails_tab_prices }) {
+			tab(details, tab);
+		}
+		AppRunner.waitFor(() -> AppRunner.texts(list(details)).containsAll(List.of("€ 319,00", "€ 149,00")));
 		right.findViewById(R.id.productdetails_next).performClick();
 		AppRunner.waitFor(() -> "1103".equals(right.getProduct().id));
 		left.findViewById(R.id.productdetails_next).performClick();
@@ -305,7 +312,8 @@ public class ProductDetailsTest {
 		List<String> texts = AppRunner.texts(shop.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("Kalverstraat 20", "Amsterdam")));
 		assertTrue(names(shop).contains("zo 12:00 - 17:00"));
-		assertNotNull(shop.findViewById(R.id.mapview));
+		MapView map = shop.findViewById(R.id.mapview);
+		assertTrue(map.getOverlays().stream().anyMatch(o -> o instanceof StorePriceOverlay && ((StorePriceOverlay) o).size() == 1));
 
 		shop.findViewById(R.id.btn_call).performClick();
 		Intent call = shadowOf(shop).getNextStartedActivity();
@@ -319,6 +327,9 @@ public class ProductDetailsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		shop.findViewById(R.id.map_container_button).performClick();
 		AlertDialog noMaps = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		noMaps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		assertEquals("market://details?id=com.google.android.apps.maps", shadowOf(shop).getNextStartedActivity().getDataString());
 	}
 }
