@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Browsing from the home screen: subgroups, products in a group, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,7 @@ public class BrowseTest {
 		assertEquals("1", shadowOf(all).getNextStartedActivity().getData().getQueryParameter("index"));
 		assertEquals(ids(all, 1), ids(AppGlobals.getProducts()));
 		assertEquals(List.of("1202", "1201", "1302", "1103", "1101", "1301", "1102", "1203"), tab(all, 2));
+		assertEquals(7, AppRunner.items((ListView) all.findViewById(LISTS[2]), ArrayList.class).size()); // a group per brand
 		List<Map<String, String>> hits = AppMeasurement.getHits();
 		assertEquals("Huishouden:Huishouden:A-Z", hits.get(hits.size() - 1).get("pageName"));
 
@@ -194,9 +197,9 @@ public class BrowseTest {
 		intent.setClassName(home, searchable.activityInfo.name).putExtra(SearchManager.QUERY, query);
 		int sent = server.requests().size();
 		SearchActivity search = AppRunner.start(intent);
-		AppRunner.waitFor(() -> server.requests().subList(sent, server.requests().size()).toString().contains("POST /search"));
-		long end = System.currentTimeMillis() + 500;
-		AppRunner.waitFor(() -> System.currentTimeMillis() > end);
+		AppRunner.waitFor(() -> server.requests().subList(sent, server.requests().size()).toString().contains("POST /search")
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		AppRunner.idle();
 		return search;
 	}
 
