@@ -69,7 +69,7 @@ public class ProductEmailBuilder
         		TextUtils.htmlEncode(groupName),
         		TextUtils.htmlEncode(product.getName()),
         		image,
-        		TextUtils.htmlEncode(product.getPriceString()),
+        		TextUtils.htmlEncode(product.getPriceString() != null ? product.getPriceString() : ""),
         		TextUtils.htmlEncode(description)
         };
         strBuilder.append(Utils.replacePlaceholders(template, placeholders));
