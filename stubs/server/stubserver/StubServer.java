@@ -282,8 +282,8 @@ public final class StubServer {
 
 	/**
 	 * The Authorization header is TokenManager's JSON array of tokens (objects with "token", or
-	 * plain strings). This server issues login tokens only (it refuses every purchase receipt), so
-	 * each token must be one it issued that has not expired. No header is fine.
+	 * plain strings). A group's token (one with a groupID) is not checked here; every other token is
+	 * a login token, which must be one this server issued that has not expired. No header is fine.
 	 */
 	@SuppressWarnings("unchecked")
 	private boolean loginValid(String authorization) {
@@ -295,6 +295,8 @@ public final class StubServer {
 			JSONArray tokens = new JSONArray(authorization);
 			for (int i = 0; i < tokens.length(); i++) {
 				Object entry = tokens.get(i);
+				if (entry instanceof JSONObject && !((JSONObject) entry).isNull("groupID"))
+					continue;
 				String token = entry instanceof JSONObject ? ((JSONObject) entry).optString("token") : entry.toString();
 				Long expDate = logins.get(token);
 				if (expDate == null || expDate < now)

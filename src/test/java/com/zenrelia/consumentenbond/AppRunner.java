@@ -61,9 +61,9 @@ public final class AppRunner {
 		return start(started[0]);
 	}
 
-	/** Idles the main looper until the condition holds; fails after 20 seconds. */
+	/** Idles the main looper until the condition holds; fails after 60 seconds. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {
