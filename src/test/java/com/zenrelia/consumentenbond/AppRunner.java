@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zenrelia.consumentenbond.activity.LoadingActivity;
+import com.zenrelia.consumentenbond.api.data.ProductGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +95,21 @@ public final class AppRunner {
 			}
 		}
 		return items;
+	}
+
+	/** The names of the product groups the home screen lists now. */
+	public static List<String> groupNames(Activity home) {
+		List<String> names = new ArrayList<String>();
+		for (ProductGroup group : items(home.findViewById(android.R.id.list), ProductGroup.class)) {
+			names.add(group.name);
+		}
+		return names;
+	}
+
+	/** Waits for the home screen to list product groups and returns their names. */
+	public static List<String> groupsShown(Activity home) {
+		waitFor(() -> !groupNames(home).isEmpty());
+		return groupNames(home);
 	}
 
 	/** The texts of the shown text views under a view, in layout order. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.zenrelia.consumentenbond.api.data.ProductGroup;
 import com.zenrelia.consumentenbond.io.cache.CacheRegistry;
 import com.zenrelia.consumentenbond.io.cache.MemoryCache;
 import com.zenrelia.lib.db.RequestCache;
@@ -30,16 +29,6 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeCacheTest {
 
-	private static List<String> groupsShown(Activity home) {
-		ListView list = home.findViewById(android.R.id.list);
-		AppRunner.waitFor(() -> AppRunner.items(list, ProductGroup.class).size() > 0);
-		List<String> names = new ArrayList<String>();
-		for (ProductGroup group : AppRunner.items(list, ProductGroup.class)) {
-			names.add(group.name);
-		}
-		return names;
-	}
-
 	private static List<StubServer.Request> groupRequests(StubServer server) {
 		List<StubServer.Request> found = new ArrayList<StubServer.Request>();
 		for (StubServer.Request request : server.requests()) {
@@ -55,7 +44,7 @@ public class HomeCacheTest {
 		StubServer.start();
 		Activity home = AppRunner.launch();
 		ListView list = home.findViewById(android.R.id.list);
-		groupsShown(home);
+		AppRunner.groupsShown(home);
 		List<ImageView> icons = new ArrayList<ImageView>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View icon = list.getChildAt(i).findViewById(R.id.productgroupitem_icon);
@@ -77,9 +66,9 @@ public class HomeCacheTest {
 	@Test
 	public void secondLoadSendsTheEtagAndKeepsTheListOn304() {
 		StubServer server = StubServer.start();
-		groupsShown(AppRunner.launch());
+		AppRunner.groupsShown(AppRunner.launch());
 		int before = groupRequests(server).size();
-		assertEquals(List.of("Huishouden", "Elektronica"), groupsShown(AppRunner.launch()));
+		assertEquals(List.of("Huishouden", "Elektronica"), AppRunner.groupsShown(AppRunner.launch()));
 		AppRunner.waitFor(() -> groupRequests(server).size() > before);
 		StubServer.Request second = groupRequests(server).get(before);
 		assertNotNull(second.ifNoneMatch);
@@ -89,12 +78,12 @@ public class HomeCacheTest {
 	@Test
 	public void secondStartWithoutServerListsTheStoredGroups() {
 		StubServer server = StubServer.start();
-		groupsShown(AppRunner.launch());
+		AppRunner.groupsShown(AppRunner.launch());
 		server.stop();
 		// A new process starts with empty memory: only the database copy is left.
 		CacheRegistry.getProvider(MemoryCache.class).clear();
 		Activity home = AppRunner.launch();
-		assertEquals(List.of("Huishouden", "Elektronica"), groupsShown(home));
+		assertEquals(List.of("Huishouden", "Elektronica"), AppRunner.groupsShown(home));
 		assertTrue(AppRunner.texts(home.getWindow().getDecorView()).contains("Huishouden (8)"));
 		// Reading the stored copy keeps its ETag for the next load.
 		assertNotNull(RequestCache.getInstance(home).getEtag("productgroups"));

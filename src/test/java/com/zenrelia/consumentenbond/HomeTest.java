@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.ListView;
 
 import com.omniture.AppMeasurement;
 import com.zenrelia.consumentenbond.activity.NewsActivity;
-import com.zenrelia.consumentenbond.api.data.ProductGroup;
 import com.zenrelia.consumentenbond.api.data.Token;
 import com.zenrelia.consumentenbond.debug.TestActivity;
 import com.zenrelia.consumentenbond.io.ApiRequester;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -36,15 +33,6 @@ import stubserver.StubServer;
 /** The home screen's buttons, tracking, connectivity, the built-in stub mode and silent reports. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-	private static List<String> groupsShown(Activity home) {
-		ListView list = home.findViewById(android.R.id.list);
-		List<String> names = new ArrayList<String>();
-		for (ProductGroup group : AppRunner.items(list, ProductGroup.class)) {
-			names.add(group.name);
-		}
-		return names;
-	}
 
 	private static long groupRequests(StubServer server) {
 		return server.requests().stream().filter(r -> r.path.equals("/productgroups")).count();
@@ -60,7 +48,7 @@ public class HomeTest {
 		long launched = groupRequests(server);
 		Activity home = AppRunner.launch();
 		// The start's own load has ended before the caches are cleared under it.
-		AppRunner.waitFor(() -> groupRequests(server) > launched && groupsShown(home).size() > 0);
+		AppRunner.waitFor(() -> groupRequests(server) > launched && AppRunner.groupNames(home).size() > 0);
 		Thread.sleep(300);
 		AppRunner.idle();
 
@@ -71,10 +59,10 @@ public class HomeTest {
 
 		long before = groupRequests(server);
 		home.findViewById(R.id.clear_cache_button).performClick();
-		AppRunner.waitFor(() -> groupRequests(server) > before && groupsShown(home).size() > 0);
+		AppRunner.waitFor(() -> groupRequests(server) > before && AppRunner.groupNames(home).size() > 0);
 		assertNull(server.requests().stream().filter(r -> r.path.equals("/productgroups"))
 				.reduce((first, last) -> last).get().ifNoneMatch);
-		assertEquals(List.of("Huishouden", "Elektronica"), groupsShown(home));
+		assertEquals(List.of("Huishouden", "Elektronica"), AppRunner.groupNames(home));
 
 		Token token = new Token();
 		token.token = "t";
@@ -102,7 +90,7 @@ public class HomeTest {
 	public void regainedNetworkRefreshesTheOpenListOncePerReconnection() {
 		StubServer server = StubServer.start();
 		Activity home = AppRunner.launch();
-		AppRunner.waitFor(() -> groupsShown(home).size() > 0);
+		AppRunner.waitFor(() -> AppRunner.groupNames(home).size() > 0);
 		NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		Intent up = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -123,7 +111,7 @@ public class HomeTest {
 			home.sendBroadcast(up);
 			AppRunner.idle();
 			assertEquals(after, groupRequests(server));
-			assertEquals(List.of("Huishouden", "Elektronica"), groupsShown(home));
+			assertEquals(List.of("Huishouden", "Elektronica"), AppRunner.groupNames(home));
 		}
 	}
 
@@ -132,7 +120,7 @@ public class HomeTest {
 		ApiRequester.stubsEnabled = true;
 		try {
 			Activity home = AppRunner.launch();
-			AppRunner.waitFor(() -> groupsShown(home).equals(List.of("Gereedschappen", "Autos")));
+			AppRunner.waitFor(() -> AppRunner.groupNames(home).equals(List.of("Gereedschappen", "Autos")));
 		} finally {
 			ApiRequester.stubsEnabled = false;
 			CacheRegistry.clearAll();
