@@ -35,7 +35,7 @@ public class AboutTest {
 		for (SectionItem item : AppRunner.items(list, SectionItem.class)) {
 			rows.add(item.text.toString());
 		}
-		assertEquals(List.of("Over de Consumentenbond", "Over de app", "Toegang tot testresultaten", "Feedback",
+		assertEquals(List.of("Over de consumentenorganisatie", "Over de app", "Toegang tot testresultaten", "Feedback",
 				"Disclaimer", "Licenties", "Privacy"), rows);
 
 		int licenses = list.getHeaderViewsCount() + rows.indexOf("Licenties");

@@ -110,11 +110,11 @@ public class FavoritesTest {
 
 		Intent both = mail(favorites);
 		assertEquals("message/rfc822", both.getType());
-		assertEquals("Mijn favorieten uit de Consumentengids", both.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Mijn favorieten uit de Testgids", both.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = both.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.startsWith("Mijn favoriete producten:\n\nHuishouden\n\n" + names(shown).get(0)));
 		assertTrue(body, body.contains(names(shown).get(1)) && !body.contains("Testoordeel"));
-		assertTrue(body, body.endsWith("Verstuurd met de Consumentengids-app. "));
+		assertTrue(body, body.endsWith("Verstuurd met de Testgids-app. "));
 
 		String kept = names(shown).get(1);
 		shown.showContextMenuForChild(shown.getChildAt(0));
