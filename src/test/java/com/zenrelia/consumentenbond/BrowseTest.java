@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TabWidget;
 
 import com.zenrelia.consumentenbond.activity.BuyingTipsActivity;
 import com.zenrelia.consumentenbond.activity.ProductsInGroupListActivity;
@@ -111,10 +112,20 @@ public class BrowseTest {
 		return ids;
 	}
 
-	/** Selects a tab as its indicator would, and answers its product ids. */
+	private static final int[] PAGES = { R.id.productlist_score, R.id.productlist_price, R.id.productlist_name };
+
+	/**
+	 * Taps a tab's indicator in the tab bar of three, checks that only that tab's page is shown,
+	 * and answers its product ids.
+	 */
 	private static List<String> tab(ProductsInGroupListActivity activity, int tab) {
-		activity.getTabHost().setCurrentTab(tab);
+		TabWidget bar = activity.getTabWidget();
+		assertEquals(3, bar.getTabCount());
+		bar.getChildTabViewAt(tab).performClick();
 		AppRunner.idle();
+		for (int i = 0; i < PAGES.length; i++) {
+			assertEquals(i == tab, activity.findViewById(PAGES[i]).getVisibility() == View.VISIBLE);
+		}
 		return ids(activity, tab);
 	}
 
@@ -139,7 +150,7 @@ public class BrowseTest {
 		assertEquals(List.of("1102", "1101", "1302", "1301", "1202", "1103", "1201", "1203"), tab(all, 1));
 		ListView byPrice = all.findViewById(R.id.productlist_byprice_list);
 		byPrice.performItemClick(null, 1, 0);
-		assertEquals("1", shadowOf(all).getNextStartedActivity().getData().getQueryParameter("index"));
+		assertEquals("1", shadowOf((Activity) all).getNextStartedActivity().getData().getQueryParameter("index"));
 		assertEquals(ids(all, 1), ids(AppGlobals.getProducts()));
 		assertEquals(List.of("1202", "1201", "1302", "1103", "1101", "1301", "1102", "1203"), tab(all, 2));
 		assertEquals(7, AppRunner.items((ListView) all.findViewById(LISTS[2]), ArrayList.class).size()); // a group per brand
