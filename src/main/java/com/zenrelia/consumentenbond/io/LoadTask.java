@@ -75,7 +75,8 @@ class LoadTask extends AsyncTask<Void, Void, ApiResponse> {
 
 	/**
 	 * May run twice, first with the cached response and then with the network one. A cancelled
-	 * result after a cache hit is dropped; with forceRefresh it is replaced by the cached copy.
+	 * result after a cache hit is dropped; otherwise it is replaced by the cached copy, which a
+	 * request running alongside may have stored after onPreExecute looked.
 	 */
 	protected void deliver(ApiResponse result) {
 		// if the response brings no new data and we already delivered a cached result, ignore
@@ -83,7 +84,7 @@ class LoadTask extends AsyncTask<Void, Void, ApiResponse> {
 			return;
 		}
 		
-		if (result.isCancelled() && owner.forceRefresh) {
+		if (result.isCancelled()) {
 			result = owner.getCachedResponse();
 		}
 		
