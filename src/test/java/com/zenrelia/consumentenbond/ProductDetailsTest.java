@@ -88,6 +88,16 @@ public class ProductDetailsTest {
 		return activity.findViewById(android.R.id.list);
 	}
 
+	/** The texts of all the list's rows, also those below the screen's edge. */
+	static List<String> rowTexts(Activity activity) {
+		ListView list = list(activity);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			texts.addAll(AppRunner.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return texts;
+	}
+
 	/** The payloads of the list's rows, in order. */
 	static List<Object> payloads(Activity activity) {
 		ListView list = list(activity);
@@ -255,7 +265,7 @@ public class ProductDetailsTest {
 		for (int tab : new int[] { R.id.comparisondetails_tab_prosandcons, R.id.comparisondetails_tab_specs, R.id.comparisondetails_tab_prices }) {
 			tab(details, tab);
 		}
-		AppRunner.waitFor(() -> AppRunner.texts(list(details)).containsAll(List.of("€ 319,00", "€ 149,00")));
+		AppRunner.waitFor(() -> rowTexts(details).containsAll(List.of("€ 319,00", "€ 149,00")));
 		right.findViewById(R.id.productdetails_next).performClick();
 		AppRunner.waitFor(() -> "1103".equals(right.getProduct().id));
 		left.findViewById(R.id.productdetails_next).performClick();
