@@ -44,7 +44,9 @@ public class OmnitureTracker
 			android.util.Log.w("Omniture", "Unable to create a new AppMeasurement", e);
 		}
 
-		configure();
+		// Without a measurement there is nothing to configure; getMeasurement() then returns null.
+		if (measurement != null)
+			configure();
 	}
 	
 	private void configure()

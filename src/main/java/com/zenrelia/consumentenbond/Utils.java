@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
 
 public class Utils
 {
@@ -93,7 +94,7 @@ public class Utils
 
 		for (int i = 0; i < args.length; i++)
 		{
-			result = result.replaceFirst("%@", args[i]);
+			result = result.replaceFirst("%@", Matcher.quoteReplacement(args[i]));
 		}
 
 		return result;

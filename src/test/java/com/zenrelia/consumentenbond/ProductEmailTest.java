@@ -42,10 +42,13 @@ public class ProductEmailTest {
 	}
 
 	@Test
-	public void productWithoutPriceHasAnEmptyPrice() {
+	public void productWithoutPriceHasAnEmptyPriceAndADollarPriceGoesInAsItIs() {
 		Activity details = details(1, "Samsung WW90T Ecobubble");
-		String body = new ProductEmailBuilder(details).buildEmail(
-				ProductLoader.fetchProduct(details, "1203"), false);
+		Product product = ProductLoader.fetchProduct(details, "1203");
+		String body = new ProductEmailBuilder(details).buildEmail(product, false);
 		assertTrue(body, body.contains("<p>Prijs: </p>\n<p>Vulgewicht: 9 kg\nEnergieklasse: A</p>"));
+		product.priceString = "US$ 1.099";
+		body = new ProductEmailBuilder(details).buildEmail(product, false);
+		assertTrue(body, body.contains("<p>Prijs: US$ 1.099</p>"));
 	}
 }

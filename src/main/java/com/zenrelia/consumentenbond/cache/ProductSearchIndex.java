@@ -219,11 +219,12 @@ public class ProductSearchIndex extends CacheTable<String> implements CacheProvi
 		} else {
 			// modify input query
 			StringBuilder sb = new StringBuilder();
-			// Every space-separated word becomes a prefix term: "jo v" gives "jo* v*". Two spaces
-			// in a row give an empty word, which becomes a bare "*".
+			// Every space-separated word becomes a prefix term: "jo v" gives "jo* v*". The empty
+			// words of a leading space or two spaces in a row are skipped.
 			String[] words = TextUtils.split(query, " ");
 			for (String w : words) {
-				sb.append(w).append("*").append(" ");
+				if (w.length() > 0)
+					sb.append(w).append("*").append(" ");
 			}
 
 			return sb.toString().trim();

@@ -126,7 +126,7 @@ public class StubApiClient {
 				// Another product
 				Product p2 = new Product();
 				p2.brand = "Makita";
-				p2.id = "id_prod_1";	// the product ID
+				p2.id = "id_prod_2";	// the product ID
 				p2.type = "Schroevendraaierset Roestvrijstaal";
 				p2.priceString = "\ufffd 30";
 				p2.image = "";
@@ -139,7 +139,7 @@ public class StubApiClient {
 				// The product
 				Product p = new Product();
 				p.brand = "Audio";
-				p.id = "id_prod_1";	// the product ID
+				p.id = "id_prod_3";	// the product ID
 				p.type = "A3";
 				p.priceString = "Nieuwprijs \ufffd 25000";
 				p.image = "";

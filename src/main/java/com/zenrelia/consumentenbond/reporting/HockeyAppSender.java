@@ -11,6 +11,7 @@ import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.collector.CrashReportData;
 import org.acra.sender.ReportSender;
+import org.acra.sender.ReportSenderException;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -22,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class HockeyAppSender implements ReportSender {
 
     @Override
-    public void send(CrashReportData report) {
+    public void send(CrashReportData report) throws ReportSenderException {
 
         String stacktrace = buildReportBody(report);
 
@@ -59,9 +60,8 @@ public class HockeyAppSender implements ReportSender {
                 Log.i("HockeyApp", "Posting crash report succeeded.");
             }
         } catch (Exception e) {
-            // Every failure is printed and swallowed, so this method never throws and never
-            // resends.
-            e.printStackTrace();
+            // A failed upload is passed on, so ACRA keeps the report and sends it again later.
+            throw new ReportSenderException("Posting crash report failed.", e);
         }
     }
 

@@ -19,9 +19,16 @@ public class DbHelper extends SQLiteOpenHelper {
 	protected boolean opened = false;
 	
 	public DbHelper() {
-		// NetworkSettings.baseUrl serves as the database file name and NetworkSettings.timeout as
-		// the schema version; changing the version triggers onUpgrade.
-		super(AppHelper.getContext(), NetworkSettings.baseUrl, null, NetworkSettings.timeout);
+		// NetworkSettings.baseUrl serves as the database file name.
+		this(NetworkSettings.baseUrl);
+	}
+
+	/**
+	 * NetworkSettings.timeout serves as the schema version; changing the version triggers
+	 * onUpgrade.
+	 */
+	public DbHelper(String dbName) {
+		super(AppHelper.getContext(), dbName, null, NetworkSettings.timeout);
 	}
 
 	/**
@@ -74,6 +81,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 		} finally {
 			c.close();
+			ins.close();
 		}
 		time = System.currentTimeMillis() - stime;
 		Log.d(TAG, "Copy entries from " + sourceTable + " to " + targetTable + ", " + time + " ms");

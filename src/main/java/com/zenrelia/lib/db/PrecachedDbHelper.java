@@ -31,7 +31,7 @@ public class PrecachedDbHelper extends DbHelper {
 	
 
 	public PrecachedDbHelper(String dbName, String assetName) {
-		super();
+		super(dbName);
 		this.dbFile = AppHelper.getContext().getDatabasePath(dbName);
 		this.assetName = assetName;
 		this.context = AppHelper.getContext();

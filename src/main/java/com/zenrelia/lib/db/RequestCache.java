@@ -66,10 +66,11 @@ public class RequestCache {
 	}
 
 	/**
-	 * Returns the inserted row id, or 0 when the insert itself failed.
+	 * Returns the inserted row id, or 0 when the insert or the transaction failed.
 	 */
 	public synchronized long store(String uri, String responseCode, String stringResponse) {
-		return ((Long) runTransaction(new StoreTransaction(this, uri, responseCode, stringResponse))).longValue();
+		Long id = (Long) runTransaction(new StoreTransaction(this, uri, responseCode, stringResponse));
+		return id != null ? id.longValue() : 0;
 	}
 	
 	public synchronized int remove(String uri) {

@@ -82,7 +82,7 @@ public class StorePrice extends JsonModel {
 	}
 
 	public boolean isWebStore() {
-		return storeType.equals("INTERNET") || storeType.equals("WEBWINKEL");
+		return "INTERNET".equals(storeType) || "WEBWINKEL".equals(storeType);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class StorePrice extends JsonModel {
 	}
 
 	public boolean isStreetAndWebStore() {
-		return storeType.equals("BEIDE");
+		return "BEIDE".equals(storeType);
 	}
 
 	/**

@@ -116,13 +116,20 @@ public class ImageCache implements ImageStreamSource {
 	}
 
 	/**
-	 * Overwrites any existing file under the same key.
+	 * Overwrites any existing file under the same key. A copy that fails part way is closed and
+	 * deleted, so no truncated image stays in the cache.
 	 */
 	public File storeImage(String cacheKey, InputStream stream) throws IOException {
 		File file = fileFor(cacheKey);
 		FileOutputStream output = new FileOutputStream(file);
 		Log.i(LOG_TAG, "Storing in cache: " + file.getAbsolutePath());
-		copyStream(stream, output);
+		try {
+			copyStream(stream, output);
+		} catch (IOException e) {
+			output.close();
+			file.delete();
+			throw e;
+		}
 		output.close();
 		return file;
 	}

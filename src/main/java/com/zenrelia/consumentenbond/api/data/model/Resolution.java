@@ -35,6 +35,11 @@ public class Resolution {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o instanceof Resolution && ((Resolution) o).height == height && ((Resolution) o).width == width;
+    }
+
+    @Override
     public String toString() {
         return height + "x" + width;
     }
