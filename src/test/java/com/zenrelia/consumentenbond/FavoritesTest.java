@@ -23,7 +23,9 @@ import com.zenrelia.consumentenbond.widgets.ToolBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -127,5 +129,12 @@ public class FavoritesTest {
 		body = mail(favorites).getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.startsWith("Mijn favoriete product:\n\nHuishouden\n\n" + kept));
 		assertTrue(body, body.contains("Testoordeel"));
+
+		// A closed favourites screen is no longer refreshed when the favourites change.
+		ActivityController<FavoritesActivity> closed = Robolectric.buildActivity(FavoritesActivity.class).setup();
+		closed.pause().stop().destroy();
+		new FavoritesTable().remove(new FavoritesTable().getAll().get(0));
+		ListenerRegistry.getInstance().notifyListeners();
+		assertEquals(List.of(kept), names(closed.get().findViewById(android.R.id.list)));
 	}
 }

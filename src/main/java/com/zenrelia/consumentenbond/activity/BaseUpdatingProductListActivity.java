@@ -43,6 +43,12 @@ implements MenuItem.OnMenuItemClickListener, LoadCallback, RefreshListener {
 		listView.setOnItemClickListener(this);
 		ListenerRegistry.getInstance().addListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ListenerRegistry.getInstance().removeListener(this);
+	}
 	
 	@Override
 	public void refresh() {

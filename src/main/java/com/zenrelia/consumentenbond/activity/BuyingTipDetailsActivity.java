@@ -103,7 +103,7 @@ public class BuyingTipDetailsActivity extends BaseActivity implements
     	titleView.setText(title);
     	// With 5 tips, index 0 disables up and index 4 disables down.
     	upButton.setEnabled(this.tipIndex > 0);
-    	downButton.setEnabled(this.tipIndex < tips.size()-1);
+    	downButton.setEnabled(tips != null && this.tipIndex < tips.size()-1);
     	
 	}
 

@@ -126,7 +126,6 @@ implements
 	@Override
 	public void onLoaded(RequestLoader loader) {
 		loadingView.setVisibility(View.GONE);
-        webViewLayout.setVisibility(View.VISIBLE);
 
 		// Get news item from object..
 		if (loader.getResultData() == null) {
@@ -134,6 +133,7 @@ implements
 			onFailed(new IOException("Empty response"), loader);
 			return;
 		}
+        webViewLayout.setVisibility(View.VISIBLE);
 		NewsItem item = (NewsItem) loader.getResultData();
 		Log.i("news", "Got news item id: " + item.id);
 		// The id is replaced by the loaded item's id, so the id saved as read is the item actually

@@ -219,6 +219,8 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 		super.onDestroy();
 
 		ListenerRegistry.getInstance().removeListener(this);
+		if (tipDialog != null)
+			tipDialog.dismiss();
 	}
 
 	protected void movePanel(DetailPanelLayout panel, int numberToMove) {
@@ -378,7 +380,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 			// any orientation.
 			boolean allowSwitchView = AppGlobals.getProducts().size() > 1;
 
-			if (orientation == Surface.ROTATION_0 || !allowSwitchView) {
+			if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180 || !allowSwitchView) {
 				this.setContentView(R.layout.productdetails);
 				this.viewMode = ProductViewMode.DETAILS;
 			} else if (orientation == Surface.ROTATION_90 || orientation == Surface.ROTATION_270) {
@@ -653,8 +655,9 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 			}
 			ListenerRegistry.getInstance().notifyListeners();
 
-			// Track favorite added event
-			OmnitureTracker.trackFavoriteAdded(getApplication(), ProductLoader.fetchProduct(this, productId));
+			// Track favorite added event, only when the product is a favorite now
+			if (favoritesStore.contains(productId))
+				OmnitureTracker.trackFavoriteAdded(getApplication(), ProductLoader.fetchProduct(this, productId));
 		}
 	}
 
@@ -786,13 +789,16 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 					// Start at the product after the one in the first panel.
 					newProductIndex = panel1.getIndexInList() + 1;
 					
-					// Step back while the index is past the last product and not 0.
-					while (newProductIndex > products.size() - 1 && newProductIndex != 0) {
+					// Step back while the index is past the last product or on the first panel's
+					// product, and not 0. With the first panel on the last product this gives the
+					// one before it.
+					while ((newProductIndex > products.size() - 1 || newProductIndex == panel1.getIndexInList())
+							&& newProductIndex != 0) {
 						newProductIndex--;
 					}
 						
-					// If index is <= 0, don't show a product.
-					if (newProductIndex <= 0) {
+					// If no other product is left, don't show a product.
+					if (newProductIndex > products.size() - 1 || newProductIndex == panel1.getIndexInList()) {
 						Log.e(logTag, "Invalid index: " + newProductIndex + ", list is size " + products.size());
 						panel2.showNoProductInfo();
 					}
@@ -972,18 +978,22 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 			// Comparison view
 			switch (checkedId) {
 				case R.id.comparisondetails_tab_scores:
+					omnitureTabId = 0;
 					comparisonViewMode = 1;
 					break;
 					
 				case R.id.comparisondetails_tab_prosandcons:
+					omnitureTabId = 1;
 					comparisonViewMode = 2;
 					break;
 					
 				case R.id.comparisondetails_tab_specs:
+					omnitureTabId = 2;
 					comparisonViewMode = 3;
 					break;
 					
 				case R.id.comparisondetails_tab_prices:
+					omnitureTabId = 3;
 					comparisonViewMode = 4;
 					break;
 			}

@@ -30,9 +30,9 @@ class PriceNameComparator implements Comparator {
 		
 		// A price of null sorts to the back
 		int r;
-		// A null price sorts after any non-null price.
+		// A null price sorts after any non-null price; two null prices are equal.
 		if (v0 == null) {
-			r = Integer.MAX_VALUE;
+			r = (v1 == null) ? 0 : Integer.MAX_VALUE;
 		}
 		else if (v1 == null) {
 			r = Integer.MIN_VALUE;

@@ -332,7 +332,7 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
     private String findPrefixMatch(ArrayList<String> lines, String prefix) {
         for (String line : lines) {
             if (line != null && prefix != null) {
-                if (line.startsWith(prefix))
+                if (prefix.equals(extractLabel(line)))
                     return line;
             }
         }
@@ -392,7 +392,7 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
                     combinedList.add(rightVal);
             }
 
-            // A line is matched to a side when that side has a line starting with its label. Lines
+            // A line is matched to a side when that side has a line with the same label. Lines
             // found on exactly one side are moved out of the main list into spacerList. Lines
             // whose label is null get no match on either side and are skipped.
             ArrayList<String> spacerList = new ArrayList<String>();
@@ -431,28 +431,19 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
 
             }
 
-            // One CompareObject is shared across this loop. The first one-sided line fills its
-            // left column. The next one fills its right column, and the pair is added. A single
-            // one-sided line is added with only its left column set.
-            CompareObject obj = new CompareObject();
+            // Each one-sided line gets its own row, in the column of the side it comes from; the
+            // other column stays empty.
             for (int i = 0; i < spacerList.size(); i++) {
-                Boolean bIsLast = (i == spacerList.size() - 1);
                 String line = spacerList.get(i);
+                CompareObject obj = new CompareObject();
 
-                if (obj.getLeft() != null && obj.getRight() == null) {
-                    obj.setRight(line);
-                    obj.setParent(line);
-                    compareList.add(obj);
-                }
-
-                if (obj.getLeft() == null) {
+                if (left.contains(line)) {
                     obj.setLeft(line);
-                    if (bIsLast) {
-                        obj.setParent(line);
-                        compareList.add(obj);
-                    }
+                } else {
+                    obj.setRight(line);
                 }
-
+                obj.setParent(line);
+                compareList.add(obj);
             }
         } else {
             Log.i("Test", "Doesnt have identifiers");

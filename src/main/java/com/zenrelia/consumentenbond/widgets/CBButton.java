@@ -89,7 +89,7 @@ public class CBButton extends Button
 				break;
 			// Every code other than 1 or 2 takes this branch.
 			default:
-				setBackgroundColor(android.R.color.transparent);
+				setBackgroundResource(android.R.color.transparent);
 				break;
 		}
 	}

@@ -73,7 +73,8 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm)
     {
-        // Only bitmaps passed here update imageWidth and imageHeight, which onMeasure divides by.
+        // Only bitmaps passed here update imageWidth and imageHeight, which onMeasure divides by
+        // once they are set.
         super.setImageBitmap(bm);
 
         // Keep track of original image size
@@ -96,6 +97,10 @@ public class TouchImageView extends ImageView {
         // Get sizes of this view
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+
+        // Without a bitmap's size there is nothing to fit yet; setImageBitmap measures again.
+        if (imageWidth == 0 || imageHeight == 0)
+            return;
 
         // Rescale image to fit the view
         float scaleX = viewWidth / imageWidth;

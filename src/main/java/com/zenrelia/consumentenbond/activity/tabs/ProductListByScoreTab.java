@@ -42,9 +42,11 @@ public class ProductListByScoreTab extends ProductListPage implements RefreshLis
 		ListView listView = getListView();
 
 		buyAccessView = (BuyAccessView) container.findViewById(R.id.buyaccess);
-        // Buy access is tied to the root group of the shown group, not the group itself.
+        // Buy access is tied to the root group of the shown group, not the group itself. A root
+        // group that cannot be loaded leaves the view without one.
         ProductGroup topGroup = ProductLoader.fetchRootGroup(activity, activity.getGroup().id);
-        buyAccessView.setProductId(topGroup.id);
+        if (topGroup != null)
+            buyAccessView.setProductId(topGroup.id);
         
 		headerView = new FrameLayout(activity);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
@@ -93,7 +95,8 @@ public class ProductListByScoreTab extends ProductListPage implements RefreshLis
 		} else {
 			ProductGroup group = activity.getGroup();
 			ProductGroup topGroup = ProductLoader.fetchRootGroup(activity, group.id);
-			buyAccessView.setGroupTitle(topGroup.name);
+			if (topGroup != null)
+				buyAccessView.setGroupTitle(topGroup.name);
 			buyAccessView.setVisibility(View.VISIBLE);
 		}
 
