@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,16 +30,21 @@ import com.zenrelia.consumentenbond.activity.ProductSpecsActivity;
 import com.zenrelia.consumentenbond.activity.ShopDetailsActivity;
 import com.zenrelia.consumentenbond.activity.StorePriceOverlay;
 import com.zenrelia.consumentenbond.api.core.ProductsRequest;
+import com.zenrelia.consumentenbond.api.data.CompareObject;
 import com.zenrelia.consumentenbond.api.data.Product;
 import com.zenrelia.consumentenbond.api.data.ProductsResponse;
 import com.zenrelia.consumentenbond.api.data.Spec;
 import com.zenrelia.consumentenbond.api.data.Specifications;
 import com.zenrelia.consumentenbond.api.data.StorePrice;
 import com.zenrelia.consumentenbond.api.data.TestResult;
+import com.zenrelia.consumentenbond.api.data.model.CacheKey;
+import com.zenrelia.consumentenbond.api.data.model.ImageId;
+import com.zenrelia.consumentenbond.api.data.model.Resolution;
 import com.zenrelia.consumentenbond.cache.FavoritesTable;
 import com.zenrelia.consumentenbond.cache.RecentsTable;
 import com.zenrelia.consumentenbond.io.LoadCallback;
 import com.zenrelia.consumentenbond.io.RequestLoader;
+import com.zenrelia.consumentenbond.io.cache.ImageCache;
 import com.zenrelia.consumentenbond.product.ButtonRow;
 import com.zenrelia.consumentenbond.product.ListRow;
 import com.zenrelia.consumentenbond.product.Section;
@@ -51,8 +58,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -174,12 +183,14 @@ public class ProductDetailsTest {
 		assertTrue(names(details).containsAll(List.of("Testoordeel", "Algemeen")));
 		tab(details, R.id.productdetails_tab_prices);
 		AppRunner.waitFor(() -> names(details).contains("Elektro Jansen"));
-		assertTrue(names(details).contains("Huisraad Online"));
+		// Witgoedhuis De Vries comes without a store type and counts as a street store.
+		assertTrue(names(details).containsAll(List.of("Huisraad Online", "Witgoedhuis De Vries")));
 		assertEquals("Huishouden:Stofzuigers:Miele Complete C3 Silence:Prijzen", lastPage());
 
-		// The tip shows only on the first visit.
+		// The tip shows only on the first visit. Upside down, the details layout shows too.
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
 		ProductDetailsActivity.launchAtIndex(details, products, 1);
-		AppRunner.next(details);
+		assertNotNull(AppRunner.next(details).findViewById(R.id.productdetails_tabs));
 		assertSame(tip, ShadowDialog.getLatestDialog());
 	}
 
@@ -277,12 +288,30 @@ public class ProductDetailsTest {
 	}
 
 	@Test
-	public void comparisonOfTwoProductsShowsTheOtherOnTheRight() {
+	public void comparisonOfTwoProductsShowsTheOtherOnTheRightAndPairsLabelledPros() {
 		RuntimeEnvironment.setQualifiers("+land");
 		ProductDetailsActivity details = open("13", 0);
 		DetailPanelLayout right = details.findViewById(R.id.detail_panel2);
 		AppRunner.waitFor(() -> right.getProduct() != null);
 		assertEquals("1302", right.getProduct().id);
+
+		// Pros of the same label share a row; each other line keeps to its own side.
+		tab(details, R.id.comparisondetails_tab_prosandcons);
+		List<String> rows = new ArrayList<String>();
+		AppRunner.waitFor(() -> {
+			rows.clear();
+			for (Object o : payloads(details)) {
+				if (o instanceof CompareObject) rows.add(((CompareObject) o).getLeft() + " | " + ((CompareObject) o).getRight());
+			}
+			return rows.size() > 1;
+		});
+		assertEquals(List.of("Koffie Smaak: vol | Koffie Smaak: sterke espresso", "Schoon Maken: makkelijk | null",
+				"Melk Schuim: goed | null", "null | Bouw Kwaliteit: degelijk", "Plastic afwerking | Melk opschuimen met de hand"), rows);
+
+		ProductDetailsActivity.launchAtIndex(details, products, 1);
+		DetailPanelLayout rightOfLast = AppRunner.next(details).findViewById(R.id.detail_panel2);
+		AppRunner.waitFor(() -> rightOfLast.getProduct() != null);
+		assertEquals("1301", rightOfLast.getProduct().id);
 	}
 
 	@Test
@@ -305,6 +334,21 @@ public class ProductDetailsTest {
 		AppRunner.waitFor(() -> message.getVisibility() == View.VISIBLE);
 		assertEquals(failed.getString(R.string.productimage_error), message.getText().toString());
 		stubserver.StubServer.start();
+	}
+
+	@Test
+	public void anImageDownloadThatBreaksOffLeavesNoFileInTheCache() throws IOException {
+		ImageCache cache = new ImageCache(key -> new InputStream() {
+			int left = 5000;
+
+			public int read() throws IOException {
+				if (left-- <= 0) throw new IOException("connection reset");
+				return 1;
+			}
+		}, RuntimeEnvironment.getApplication());
+		CacheKey key = new CacheKey(new ImageId("products/", "p1101.jpg"), Resolution.LARGE);
+		assertThrows(IOException.class, () -> cache.openStream(key));
+		assertNull(cache.openCached(cache.cacheKey(key)));
 	}
 
 	@Test
