@@ -648,15 +648,16 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 		if (which == 1) {
 			// Toggles the favorite state and notifies every registered listener, this activity
 			// included.
-			if (favoritesStore.contains(productId)) {
+			boolean wasFavorite = favoritesStore.contains(productId);
+			if (wasFavorite) {
 				favoritesStore.remove(productId);
 			} else {
 				favoritesStore.add(productId);
 			}
 			ListenerRegistry.getInstance().notifyListeners();
 
-			// Track favorite added event, only when the product is a favorite now
-			if (favoritesStore.contains(productId))
+			// Track favorite added event, only when the product was added
+			if (!wasFavorite)
 				OmnitureTracker.trackFavoriteAdded(getApplication(), ProductLoader.fetchProduct(this, productId));
 		}
 	}
