@@ -9,20 +9,20 @@ import java.io.IOException;
 import org.json.JSONException;
 
 /**
- * ApiResult that carries a parsed JsonModel, plus (as rawJson) the ETag the server sent, when set.
+ * ApiResult that carries a parsed JsonModel, plus the ETag the server sent, when set.
  */
 public class ApiResponse extends ApiResult<JsonModel> {
 
-	String rawJson;
+	String etag;
 
 
-	public String getRawJson() {
-		return rawJson;
+	public String getEtag() {
+		return etag;
 	}
 
 
-	public void setRawJson(String rawJson) {
-		this.rawJson = rawJson;
+	public void setEtag(String etag) {
+		this.etag = etag;
 	}
 
 
@@ -47,7 +47,7 @@ public class ApiResponse extends ApiResult<JsonModel> {
 	 */
 	public void parseResponse(String json, ApiRequest request) throws JSONException {
 		if (json.equals("")) {
-			setData((JsonModel) null);
+			setData(null);
 		} else {
 			Class<? extends JsonModel> clazz = request.getResponseClass();
 			if (clazz != null) {

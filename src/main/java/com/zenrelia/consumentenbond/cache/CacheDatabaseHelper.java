@@ -23,7 +23,7 @@ public class CacheDatabaseHelper extends PrecachedDbHelper {
 
 	@Override
 	public void resetFromPrecache(int fromVersion) throws IOException {
-		Log.i(TAG3, "Upgrading data from version " + fromVersion);
+		Log.i(TAG, "Upgrading data from version " + fromVersion);
 		try {
 			// Versions below 5 are rejected. The outer catch then resets to the bundled copy
 			// without carrying any data over.

@@ -49,8 +49,7 @@ public abstract class CacheTable<T> {
 	 */
 	protected String readId(Cursor c) {
 		int idIdx = c.getColumnIndex("id");
-		String id = c.getString(idIdx);
-		return id;
+		return c.getString(idIdx);
 	}
 	
 	/**
@@ -59,8 +58,7 @@ public abstract class CacheTable<T> {
 	 * @return the result
 	 */
 	protected List<T> queryAll(String[] columns) {
-		String selection = null;
-		return queryList(columns, selection);
+		return queryList(columns, null);
 	}
 	
 	/**
@@ -189,7 +187,6 @@ public abstract class CacheTable<T> {
 	 * @return
 	 */
 	public long count() {
-		long count = DatabaseUtils.queryNumEntries(database, getTableName());
-		return count;
+		return DatabaseUtils.queryNumEntries(database, getTableName());
 	}
 }

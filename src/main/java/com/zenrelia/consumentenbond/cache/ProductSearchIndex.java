@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ProductSearchIndex extends CacheTable<String> implements CacheProvider {
 
-	public static final String logTag2 = ProductSearchIndex.class.getName();
+	public static final String TAG = ProductSearchIndex.class.getName();
 	/**
 	 * Public, and set by the constructor. The instance constructed last becomes the singleton,
 	 * even when it was built directly rather than through getInstance.
@@ -68,7 +68,7 @@ public class ProductSearchIndex extends CacheTable<String> implements CacheProvi
 		String keywords = product.brand + " " + product.type;
 
 		long rowId = 0;
-		boolean createNew;
+		boolean rowExists;
 
 		// read current product
 		Cursor c = null;
@@ -89,11 +89,10 @@ public class ProductSearchIndex extends CacheTable<String> implements CacheProvi
 				// we have the product
 				c.moveToFirst();
 				rowId = c.getLong(0);
-				// createNew is true when a row exists, and it selects the update path below.
-				createNew = true;
+				rowExists = true;
 			} else {
 				// aha, first time insert
-				createNew = false;
+				rowExists = false;
 			}
 		} finally {
 			if (c != null) {
@@ -105,7 +104,7 @@ public class ProductSearchIndex extends CacheTable<String> implements CacheProvi
 		ContentValues values = new ContentValues();
 		values.put(keywordsColumn, keywords);
 
-		if (createNew) {
+		if (rowExists) {
 			// replace existing row
 			String rid = "" + rowId;
 			// Only keywords is rewritten. The stored id of that row stays as it is.
@@ -157,7 +156,7 @@ public class ProductSearchIndex extends CacheTable<String> implements CacheProvi
 			}
 		}
 
-		Log.d(logTag2, "Search '" + query + "' returned " + results.size() + " products.");
+		Log.d(TAG, "Search '" + query + "' returned " + results.size() + " products.");
 
 		return results;
 	}
@@ -169,7 +168,7 @@ public class ProductSearchIndex extends CacheTable<String> implements CacheProvi
 		// count() queries the products table. Any exception, including one from creating the
 		// instance, is swallowed.
 		try {
-			long count = ProductSearchIndex.getInstance().count();
+			ProductSearchIndex.getInstance().count();
 		} catch (Exception e) { }
 	}
 

@@ -11,6 +11,7 @@ import com.zenrelia.consumentenbond.io.http.HttpImageFetcher;
 import com.zenrelia.lib.AppHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 
@@ -89,7 +90,7 @@ public class ApiRequester {
 				json = client.sendRequest(request);
 			} catch (HttpStatusException e) {
 				// handle 304 special case: not modified
-				if (cacheEnabled && e.getStatusCode() == 304 /*HttpURLConnection.HTTP_NOT_MODIFIED*/) {
+				if (cacheEnabled && e.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					json = "";
 					response.setCancelled(true);
 				} else {
@@ -108,9 +109,9 @@ public class ApiRequester {
 			
 			// attempt to parse response JSON
 			try {
-				// The client's ETag rides on the response as rawJson; DbCache stores it in the etag
-				// column and the json passed to saveResponse as the body.
-				response.setRawJson(client.getValue());
+				// DbCache stores the client's ETag in the etag column and the json passed to
+				// saveResponse as the body.
+				response.setEtag(client.getValue());
 				response.parseResponse(json, request);
 			} catch (JSONException e) {
 				AppHelper.getLogger().logException(e);
@@ -144,14 +145,13 @@ public class ApiRequester {
 	 * 
 	 */
 	public ImageStreamSource getStorage() {
-		HttpImageFetcher httpWriter = new HttpImageFetcher();
+		HttpImageFetcher httpFetcher = new HttpImageFetcher();
 		// Without a context, images come straight from HTTP. With one, they go through an
 		// ImageCache wrapping the HTTP fetcher.
 		if (context != null) {
-			ImageCache imageCache = new ImageCache(httpWriter, context);
-			return imageCache;			
+			return new ImageCache(httpFetcher, context);
 		}
-		return httpWriter;
+		return httpFetcher;
 	}
 
 }

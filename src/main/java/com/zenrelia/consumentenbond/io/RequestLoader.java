@@ -73,7 +73,6 @@ public class RequestLoader {
 	}
 	
 	public AsyncTask<Void, Void, ApiResponse> load() {
-		AsyncTask<Void, Void, ApiResponse> task = new LoadTask(this).execute();
-		return task;
+		return new LoadTask(this).execute();
 	}
 }

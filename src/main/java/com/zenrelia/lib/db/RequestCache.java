@@ -68,8 +68,8 @@ public class RequestCache {
 	/**
 	 * Returns the inserted row id, or 0 when the insert or the transaction failed.
 	 */
-	public synchronized long store(String uri, String responseCode, String stringResponse) {
-		Long id = (Long) runTransaction(new StoreTransaction(this, uri, responseCode, stringResponse));
+	public synchronized long store(String uri, String etag, String response) {
+		Long id = (Long) runTransaction(new StoreTransaction(this, uri, etag, response));
 		return id != null ? id.longValue() : 0;
 	}
 	

@@ -28,7 +28,7 @@ public abstract class ApiRequest {
 
 	protected String path;
 	protected CacheProvider cache;
-	protected String cacheKey;
+	protected String etag;
 
 
 	/**
@@ -46,13 +46,13 @@ public abstract class ApiRequest {
 	}
 
 
-	public String getCacheKey() {
-		return cacheKey;
+	public String getEtag() {
+		return etag;
 	}
 
 
-	public void setCacheKey(String cacheKey) {
-		this.cacheKey = cacheKey;
+	public void setEtag(String etag) {
+		this.etag = etag;
 	}
 
 

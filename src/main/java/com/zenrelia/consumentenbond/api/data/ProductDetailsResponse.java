@@ -22,7 +22,7 @@ public class ProductDetailsResponse extends JsonModel {
 	public ArrayList<TestResult> testResults;
 	public ArrayList<String> alternatives;
 	
-	private final static Object summaryName ="Samenvatting";
+	private final static String summaryName ="Samenvatting";
 
 	public ImageId getImageId() {
 		return new ImageId(imageURI, image);

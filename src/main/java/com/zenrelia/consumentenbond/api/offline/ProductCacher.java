@@ -13,9 +13,8 @@ public class ProductCacher {
 	public static void cacheProducts(ProductsResponse productsResponse) {
 		if (productsResponse != null && productsResponse.products != null) {
 			for (Product product : productsResponse.products) {
-				Object json = product.getJson();
 				new ProductRequest(product.id).saveResponse(
-						new ApiResponse(product), json.toString());
+						new ApiResponse(product), product.getJson().toString());
 				ProductSearchIndex.getInstance().index(product);
 			}
 		}

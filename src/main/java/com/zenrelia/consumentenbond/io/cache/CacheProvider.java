@@ -4,7 +4,7 @@ import com.zenrelia.consumentenbond.api.ApiResponse;
 import com.zenrelia.consumentenbond.api.core.ApiRequest;
 
 /**
- * load returns null on a miss. loadEtag may set the request's cache key from stored data.
+ * load returns null on a miss. loadEtag may set the request's ETag from stored data.
  */
 public interface CacheProvider {
 
@@ -12,7 +12,7 @@ public interface CacheProvider {
 	
 	public void loadEtag(ApiRequest apiRequest);
 	
-	public void store(ApiRequest apiRequest, ApiResponse response, String etag);
+	public void store(ApiRequest apiRequest, ApiResponse response, String json);
 
 	public void clear();
 }

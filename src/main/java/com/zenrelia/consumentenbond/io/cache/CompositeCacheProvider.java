@@ -44,9 +44,9 @@ public class CompositeCacheProvider implements CacheProvider {
 	}
 
 	@Override
-	public void store(ApiRequest request, ApiResponse response, String eTag) {
+	public void store(ApiRequest request, ApiResponse response, String json) {
 		for (CacheProvider provider : providers) {
-			provider.store(request, response, eTag);
+			provider.store(request, response, json);
 		}
 	}
 

@@ -49,11 +49,10 @@ public class DbCache extends BaseCacheProvider {
 	}
 
 	@Override
-	public void store(ApiRequest request, ApiResponse response, String eTag) {
+	public void store(ApiRequest request, ApiResponse response, String json) {
 		try {
-			// SQL errors are only logged, and the response stays uncached. rawJson holds the ETag
-			// (ApiRequester sets it), and every caller passes the JSON body as the third argument.
-			db.store(request.getPath(), response.getRawJson(), eTag);
+			// SQL errors are only logged, and the response stays uncached.
+			db.store(request.getPath(), response.getEtag(), json);
 		} catch (SQLException e) {
 			AppHelper.getLogger().logException(e);
 			Log.e("DbCache", "Cannot cache response for " + request.getPath(), e);
@@ -66,9 +65,8 @@ public class DbCache extends BaseCacheProvider {
 		String etag = db.getEtag(url);
 		if (etag != null) {
 			Log.i("DbCache", "Got etag: " + etag + " for " + url);
-			// Only a stored ETag replaces the cache key; otherwise the key keeps its current
-			// value.
-			request.setCacheKey(etag);
+			// Only a stored ETag replaces the request's ETag; otherwise it keeps its current value.
+			request.setEtag(etag);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class MemoryCache extends BaseCacheProvider {
     }
 
     @Override
-    public void store(ApiRequest request, ApiResponse response, String eTag) {
+    public void store(ApiRequest request, ApiResponse response, String json) {
         entries.put(request.getPath(), response);
     }
 

@@ -15,7 +15,7 @@ public class NoCache extends BaseCacheProvider {
 	}
 
 	@Override
-	public void store(ApiRequest request, ApiResponse response, String eTag) {
+	public void store(ApiRequest request, ApiResponse response, String json) {
 		// do nothing
 	}
 

@@ -59,7 +59,7 @@ public class ApiHttpClient extends NamedValue {
 							+ apiRequest.getPath(), null);
 				}
 				Log.i(TAG, "Doing request: " + apiRequest.getPath()
-						+ ", etag is " + apiRequest.getCacheKey());
+						+ ", etag is " + apiRequest.getEtag());
 			}
 		} catch (URISyntaxException e) {
 			AppHelper.getLogger().logException(e);
@@ -72,12 +72,12 @@ public class ApiHttpClient extends NamedValue {
 
 			request = new HttpGet(uri);
 
-			// The cache key holds the stored ETag, which DbCache.loadEtag sets. A Not Modified
+			// The request's ETag is the stored one, which DbCache.loadEtag sets. A Not Modified
 			// reply is not 200, so it comes back as HttpStatusException below.
-			String cacheKey = apiRequest.getCacheKey();
-			if (cacheKey != null) {
-				Log.i(TAG, "Setting if-none-match: " + cacheKey);
-				request.setHeader("If-None-Match", cacheKey);
+			String etag = apiRequest.getEtag();
+			if (etag != null) {
+				Log.i(TAG, "Setting if-none-match: " + etag);
+				request.setHeader("If-None-Match", etag);
 			}
 		} else if (apiRequest.getMethod() == HttpMethod.POST) {
 			HttpPost postRequest = new HttpPost(uri);

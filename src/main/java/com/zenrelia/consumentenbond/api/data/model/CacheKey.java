@@ -14,7 +14,7 @@ public class CacheKey {
     }
 
     /**
-     * Reverses encode(): it expects URL-safe Base64 of "type:id:height:width". Missing parts throw
+     * Reverses encode(): it expects URL-safe Base64 of "type:id:width:height". Missing parts throw
      * ArrayIndexOutOfBoundsException, and non-numeric sizes throw NumberFormatException.
      */
     public CacheKey(String encodedCacheKey) {
@@ -61,7 +61,7 @@ public class CacheKey {
 
     public String encode() {
         // For example, type "p", id "7" and 60x40 give "p:7:60:40".
-        String text = this.source.type + ":" + this.source.id + ":" + this.size.height + ":" + this.size.width;
+        String text = this.source.type + ":" + this.source.id + ":" + this.size.width + ":" + this.size.height;
         try {
             // URL_SAFE and NO_WRAP leave no line breaks, '+' or '/' in the key, and must match the
             // flags used in the decoding constructor.

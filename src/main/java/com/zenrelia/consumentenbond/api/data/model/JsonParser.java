@@ -33,11 +33,11 @@ public class JsonParser {
 		else if (type == String.class)
 			return json.getString(name);
 		else if (type == Integer.class || type == Integer.TYPE)
-			return (Integer) json.getInt(name);
+			return json.getInt(name);
 		else if (type == Long.class || type == Long.TYPE)
-			return (Long) json.getLong(name);
+			return json.getLong(name);
 		else if (type == Double.class || type == Double.TYPE)
-			return Double.valueOf(json.getDouble(name));
+			return json.getDouble(name);
 		else if (type == Float.class || type == Float.TYPE)
 			return (float) json.getDouble(name);
 		else if (type.isAssignableFrom(ArrayList.class))
@@ -60,9 +60,9 @@ public class JsonParser {
 		else if (type == String.class)
 			return json.getString(index);
 		else if (type == Integer.class || type == Integer.TYPE)
-			return (Integer) json.getInt(index);
+			return json.getInt(index);
 		else if (type == Long.class || type == Long.TYPE)
-			return (Long) json.getLong(index);
+			return json.getLong(index);
 		else if (type == Double.class || type == Double.TYPE)
 			return json.getDouble(index);
 		else if (type == Float.class || type == Float.TYPE)

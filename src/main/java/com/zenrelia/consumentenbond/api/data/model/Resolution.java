@@ -9,29 +9,29 @@ public class Resolution {
     public static Resolution MEDIUM = new Resolution(240, 160);
     public static Resolution HUGE = new Resolution(640, 960);
 
-    int height;
     int width;
+    int height;
 
     /**
-     * Height comes first, so TINY is 60 high and 40 wide.
+     * Width comes first, so TINY is 60 wide and 40 high.
      */
-    public Resolution(int height, int width) {
-        this.height = height;
+    public Resolution(int width, int height) {
         this.width = width;
+        this.height = height;
     }
 
     public int getHeight() {
-        return width;
+        return height;
     }
 
     public int getWidth() {
-        return height;
+        return width;
     }
 
     @Override
     public int hashCode() {
         // For 60x40 this gives 40 * 10000 + 60 = 400060.
-        return width * 10000 + height;
+        return height * 10000 + width;
     }
 
     @Override
@@ -41,6 +41,6 @@ public class Resolution {
 
     @Override
     public String toString() {
-        return height + "x" + width;
+        return width + "x" + height;
     }
 }
