@@ -145,9 +145,9 @@ public class ConsumentenbondActivity extends BaseProductGroupsActivity
 		searchButton = header.findViewById(R.id.search_button);
 		searchButton.setOnClickListener(this);
 
-		View loadingFooter = this.getLayoutInflater().inflate(
+		View loadingCell = this.getLayoutInflater().inflate(
 				R.layout.productgrouploading, list, false);
-		headerLayout.addView(loadingFooter);
+		headerLayout.addView(loadingCell);
 
 		View footer = this.getLayoutInflater().inflate(
 				R.layout.productgroupfooter, list, false);

@@ -19,11 +19,10 @@ class DbInitResultRunnable implements Runnable {
     public void run() {
         // On failure an error dialog is shown and the main activity is never opened.
         if (failed) {
-            final int dbErrorMsg = R.string.db_error;
             // thread.activity is the same instance as activity, as DbUpgradeThread passes it for
             // both.
             Dialogs.showDialog(thread.activity, R.string.app_name,
-                    dbErrorMsg, true);
+                    R.string.db_error, true);
         } else {
             activity.openMainActivity();
         }

@@ -31,9 +31,8 @@ class DbUpgradeThread extends Thread {
             AppHelper.getLogger().logException(e);
         }
 
-        final boolean resultFailed = failed;
         // The outcome is handed to the UI thread, since dialogs and starting activities must
         // happen there.
-        activity.runOnUiThread(new DbInitResultRunnable(this, resultFailed, activity));
+        activity.runOnUiThread(new DbInitResultRunnable(this, failed, activity));
     }
 }

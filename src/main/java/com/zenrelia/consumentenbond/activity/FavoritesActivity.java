@@ -31,7 +31,7 @@ public class FavoritesActivity extends BaseUpdatingProductListActivity {
 
 	TextView emptyView;
 	FavoritesTable favoritesManager;
-	private com.zenrelia.consumentenbond.widgets.ToolBar toolBar;
+	private ToolBar toolBar;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -35,7 +35,7 @@ implements
 	 */
 	public static void saveLastReceivedNews(Context context, String id) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				"globals", 0);
+				"globals", Context.MODE_PRIVATE);
 
 		Log.i("news", "Settings news_last_received to " + id);
 		SharedPreferences.Editor editor = settings.edit();
@@ -47,7 +47,7 @@ implements
 		// This reads the same "globals" file through the application context, not the passed
 		// context.
 		final SharedPreferences settings = AppHelper.getContext().getSharedPreferences(
-				"globals", 0);
+				"globals", Context.MODE_PRIVATE);
 		String lastRead = settings.getString("news_last_read", null);
 		String lastReceived = settings.getString("news_last_received", null);
 		Log.i("news", "lastRead = " + lastRead + ", lastReceived = " + lastReceived);
@@ -167,7 +167,7 @@ implements
 
 	public void markNewsAsRead() {
 		final SharedPreferences settings = getSharedPreferences(
-				"globals", 0);
+				"globals", MODE_PRIVATE);
 		Log.i("news", "Settings news_last_read to " + newsId);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("news_last_read", newsId);

@@ -144,7 +144,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 		Uri uri = intent.getData();
 		Uri.Builder builder = uri.buildUpon();
 		// Add the index of the product in the list.
-		builder.appendQueryParameter("index", ((Integer) productIndex).toString());
+		builder.appendQueryParameter("index", String.valueOf(productIndex));
 		uri = builder.build();
 
 		Log.i(logTag,"URI:"+uri);
@@ -193,7 +193,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 	/**
 	 * Also updates the main panel, which must already exist.
 	 */
-	public void setProduct2(Product product) {
+	public void setProduct(Product product) {
 		getActivePanel().setProduct(product);
 		this.product = product;
 	}
@@ -270,7 +270,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 				// For the main panel, product, details and prices are cleared so the following
 				// refresh reloads everything. A secondary panel only records its index, and
 				// refresh picks up the product from there.
-				setProduct2(null);
+				setProduct(null);
 				getActivePanel().setIndexInList(productIndex);
 				setProductDetails(null);
 				this.productPrices = null;
@@ -308,7 +308,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
       isRestarted = false;
     }
     
-		this.orientationListener = new ProductDetailsOrientationListener(ProductDetailsActivity.this, ProductDetailsActivity.this, ProductDetailsActivity.this);
+		this.orientationListener = new ProductDetailsOrientationListener(this, this, this);
 
 		panels = new ArrayList<DetailPanelLayout>();
 		
@@ -332,8 +332,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 		if (productUri == null) {
 			// No data passed to the product details. Use a fixed product id
 			// for the purpose of debugging.
-			String content = "601582_DIGCAM";
-			productUri = Product.CONTENT_URI.buildUpon().appendPath(content).build();
+			productUri = Product.CONTENT_URI.buildUpon().appendPath("601582_DIGCAM").build();
 			intent.setData(productUri);
 		}
 
@@ -426,7 +425,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 		this.listView.setOnItemClickListener(this);
 		
 		// Add padding below the last row.
-		this.footerContainer.addView(new GroupedListVerticalPaddingView(ProductDetailsActivity.this));
+		this.footerContainer.addView(new GroupedListVerticalPaddingView(this));
 		
 		// This is the part where the layout views are switched depending on view mode.
 		if (this.viewMode == ProductViewMode.DETAILS) {
@@ -451,7 +450,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 			this.toolBar.findMenuItem(R.id.productdetails_share).setOnMenuItemClickListener(this);
 	
 			// Create the initial adapter for the listview.
-			this.detailsAdapter = new ProductDetailsAdapter2(ProductDetailsActivity.this, listView, null);
+			this.detailsAdapter = new ProductDetailsAdapter2(this, listView, null);
 			this.listView.setAdapter(detailsAdapter);
 		}
 		else if (this.viewMode == ProductViewMode.COMPARISON) {
@@ -553,8 +552,8 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 	public void onPanelCollapsed(DetailPanelLayout panel) {
 		// Only the details layout has these tabs. A collapsed panel switches to the prices tab.
 		if (viewMode == ProductViewMode.DETAILS) {
-			RadioGroup skToggle = (RadioGroup) findViewById(R.id.productdetails_tabs);
-			skToggle.check(R.id.productdetails_tab_prices);
+			RadioGroup tabs = (RadioGroup) findViewById(R.id.productdetails_tabs);
+			tabs.check(R.id.productdetails_tab_prices);
 		}
 	}
 
@@ -585,7 +584,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 				question = R.string.productdetails_favorite_ask;
 			}
 			// Dialog id 1 is what onPositiveClick checks for the favorite toggle.
-			Dialogs.showChoiceDialog(ProductDetailsActivity.this, 1, 0, question, R.string.yes, R.string.no, this);
+			Dialogs.showChoiceDialog(this, 1, 0, question, R.string.yes, R.string.no, this);
 		} else if (item.getItemId() == R.id.productdetails_share) {
 			shareWith(R.string.productdetails_share_email);
 		} else if (item.getItemId() == R.id.productcompare_switch) {
@@ -694,10 +693,10 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 			
 			// Put product details in panel for comparison view
 			if (panel.getIsMain()) {
-				setProduct2(ProductLoader.fetchProduct(ProductDetailsActivity.this, productIdFromRequest));
+				setProduct(ProductLoader.fetchProduct(this, productIdFromRequest));
 				setProductDetails(productDetails);
 			}
-			panel.setProduct(ProductLoader.fetchProduct(ProductDetailsActivity.this, productIdFromRequest));
+			panel.setProduct(ProductLoader.fetchProduct(this, productIdFromRequest));
 			panel.setProductDetails(productDetails);
 
 			if (viewMode == ProductViewMode.DETAILS) {
@@ -818,7 +817,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 			
 			panel1.setHasAccess(AccessChecker.hasAccess(product.groupID));
 			
-			setProduct2(product);
+			setProduct(product);
 			setProductId(product.id);
 
 			if (viewMode == ProductViewMode.COMPARISON && secondProduct != null) {
@@ -837,8 +836,8 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 				// Reset the adapter with the new object.
 				detailsAdapter.setLoadingState(null, true);
 				detailsAdapter.setProduct(product);
-				detailsAdapter.setDetails((ProductDetailsResponse) null);
-				detailsAdapter.setPrices((ProductPricesResponse) null);
+				detailsAdapter.setDetails(null);
+				detailsAdapter.setPrices(null);
 
 				// Prices are loaded immediately only when the prices tab is already showing;
 				// otherwise they follow the details reply.
@@ -1183,18 +1182,18 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 
 		for (ProductPriceRequest priceRequest : priceRequests) {
 			Log.i("Test2", "Doing a request for product : "+priceRequest.getProductId());
-			LoadCallback callback = ProductDetailsActivity.this;
+			LoadCallback callback = this;
 			// doSynchronous picks the callback: true delivers to this activity's onLoaded, false
 			// goes through a ProductDetailsLoadListener.
 			if (!doSynchronous) {
-				callback = new ProductDetailsLoadListener(ProductDetailsActivity.this);
+				callback = new ProductDetailsLoadListener(this);
 			}
-			new RequestLoader(priceRequest, ProductDetailsActivity.this, callback).load();
+			new RequestLoader(priceRequest, this, callback).load();
 		}
 	}
 
 	private void updateBuyAccessView() {
-		// product must be set before this is called; refresh sets it through setProduct2.
+		// product must be set before this is called; refresh sets it through setProduct.
 		final boolean hasAccess = AccessChecker.hasAccess(product.groupID);
 		
 		boolean insertBuyAccessView = false;
@@ -1365,8 +1364,8 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 		this.tipDialog = new Dialog(this);
 		this.tipDialog.setContentView(R.layout.productdetails_tip_rotate_dialog);
 		this.tipDialog.setCanceledOnTouchOutside(true);
-		View v = (LinearLayout) this.tipDialog.findViewById(R.id.productdetails_tip_rotate_dialog);
-		v.setOnClickListener(ProductDetailsActivity.this);
+		View v = this.tipDialog.findViewById(R.id.productdetails_tip_rotate_dialog);
+		v.setOnClickListener(this);
 		this.tipDialog.show();
 	}
 }

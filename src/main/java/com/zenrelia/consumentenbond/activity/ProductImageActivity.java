@@ -41,15 +41,15 @@ public class ProductImageActivity extends BaseActivity
 		toolBar = (ToolBar)this.findViewById(R.id.toolbar);
 
 		// Load product from intent.
-		String p = null;
+		String productId = null;
 
 		Uri data = this.getIntent().getData();
 		if (data != null) {
-			p = data.getLastPathSegment();
+			productId = data.getLastPathSegment();
 
-			if (p != null) {
+			if (productId != null) {
 				// Load product.
-				product = ProductLoader.fetchProduct(this, p);
+				product = ProductLoader.fetchProduct(this, productId);
 
 				// Log and check product.
 				if (product != null) {

@@ -51,7 +51,7 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
     private static String TAG = ProductsInGroupListActivity.class.getName();
 
     protected ProductsResponse products;
-    protected BitmapCache productStore;
+    protected BitmapCache bitmapCache;
     protected TokenManager groupSettings;
     protected ProductGroup group;
 
@@ -77,7 +77,7 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
         toolBar = (ToolBar) findViewById(R.id.toolbar);
         toolBar.findMenuItem(R.id.showbest).setOnMenuItemClickListener(this);
 
-        productStore = new BitmapCache(this);
+        bitmapCache = new BitmapCache(this);
 
         // Load the group
         Uri data = getIntent().getData();
@@ -174,8 +174,8 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
         }
     }
 
-    public BitmapCache getProductStore() {
-        return productStore;
+    public BitmapCache getBitmapCache() {
+        return bitmapCache;
     }
 
     /**
@@ -184,12 +184,12 @@ public class ProductsInGroupListActivity extends TabActivity implements MenuItem
      */
     public void openProduct(Product product) {
         int currentTab = getTabHost().getCurrentTab();
-        List<Product> bestProducts = tabs[currentTab].getProducts();
+        List<Product> tabProducts = tabs[currentTab].getProducts();
 
-        int storeIndex = bestProducts.indexOf(product);
-        Log.i(TAG, "Storing index: " + storeIndex);
+        int productIndex = tabProducts.indexOf(product);
+        Log.i(TAG, "Storing index: " + productIndex);
         
-        ProductDetailsActivity.launchAtIndex(this, bestProducts, storeIndex);
+        ProductDetailsActivity.launchAtIndex(this, tabProducts, productIndex);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.List;
 public class RecentActivity extends BaseUpdatingProductListActivity
     implements MenuItem.OnMenuItemClickListener, DialogListener {
 
-    private static String TAG2 = RecentActivity.class.getName();
+    private static String LOG_TAG = RecentActivity.class.getName();
     private ToolBar toolBar;
 
     @Override
@@ -75,7 +75,7 @@ public class RecentActivity extends BaseUpdatingProductListActivity
 
     @Override
     public void onPositiveClick(int requestCode) {
-      Log.i(TAG2, "Clearing recent product items....");
+      Log.i(LOG_TAG, "Clearing recent product items....");
       RecentsTable cacheTable = new RecentsTable();
       cacheTable.deleteAll();
       loadRecentItems();

@@ -54,7 +54,7 @@ public class ShopDetailsActivity extends MapActivity {
 	 */
 	public static void launch(Activity activity, Product product, int storeIndex) {
 		Uri storeUri = Uri.withAppendedPath(StorePrice.CONTENT_URI, product.id);
-		Uri uri = Uri.withAppendedPath(storeUri, new Integer(storeIndex).toString());
+		Uri uri = Uri.withAppendedPath(storeUri, String.valueOf(storeIndex));
 		Intent intent = new Intent(activity, ShopDetailsActivity.class);
 		intent.setData(uri);
 		activity.startActivity(intent);
@@ -195,14 +195,14 @@ public class ShopDetailsActivity extends MapActivity {
             storeName = getString(R.string.generic_store_name);
         }
         
-        Intent callIntent = new Intent(Intent.ACTION_VIEW);
+        Intent mapIntent = new Intent(Intent.ACTION_VIEW);
         // Only the label is encoded. For example, lat 52.1, lon 4.3 and name "A&B" give
         // "geo:52.1,4.3?q=52.1,4.3 (A%26B)".
         String uriString = "geo:"+storePrice.lat.toString()+","+storePrice.lon.toString()+"?q="+storePrice.lat.toString()+","+storePrice.lon.toString()+" ("+Uri.encode(storeName)+")";
         Log.i("UI", "ACTION_VIEW: "+uriString);
-        callIntent.setData(Uri.parse(uriString));
+        mapIntent.setData(Uri.parse(uriString));
         try {
-            startActivity(callIntent);
+            startActivity(mapIntent);
         }
         catch(ActivityNotFoundException e) {
             // When no app handles geo URIs, a dialog offers to dismiss or to download a maps app.

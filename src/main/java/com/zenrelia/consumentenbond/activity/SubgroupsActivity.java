@@ -17,7 +17,7 @@ import com.zenrelia.consumentenbond.widgets.ToolBar;
 
 public class SubgroupsActivity extends BaseProductGroupsActivity implements View.OnClickListener {
 
-    public static final String LOG_TAG2 = SubgroupsActivity.class.getName();
+    public static final String LOG_TAG = SubgroupsActivity.class.getName();
     
     private ProductGroup group; 
 
@@ -44,7 +44,7 @@ public class SubgroupsActivity extends BaseProductGroupsActivity implements View
         // The group id is the last path segment of the intent's data URI, so this activity must be
         // started with data set.
         groupId = getIntent().getData().getLastPathSegment();
-        Log.i(LOG_TAG2, "Got group id: " + groupId);
+        Log.i(LOG_TAG, "Got group id: " + groupId);
         
         // This local is used only for tracking; refresh() loads the group again into the field.
         ProductGroup group = ProductLoader.fetchProductGroup(this, groupId);
@@ -125,7 +125,7 @@ public class SubgroupsActivity extends BaseProductGroupsActivity implements View
         // Compared by identity against the two footer rows made in setupViews().
         if (view == showAllView) {
             // Show all products in this group
-            Log.i(LOG_TAG2, "Showing all product of group " + group.id);
+            Log.i(LOG_TAG, "Showing all product of group " + group.id);
             openProductsInGroup(group.id);
         } else if (view == buyingTipsView ){
             // Uses the id from the intent rather than the loaded group's id.

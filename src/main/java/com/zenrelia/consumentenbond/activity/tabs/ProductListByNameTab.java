@@ -40,7 +40,7 @@ public class ProductListByNameTab extends ProductListPage implements ExpandableL
         // ExpandableListView.
         listView = (ExpandableListView) getListView();
 
-        adapter = new ProductExpandableAdapter(activity, activity.getProductStore(), listView, favorites);
+        adapter = new ProductExpandableAdapter(activity, activity.getBitmapCache(), listView, favorites);
         listView.setAdapter(adapter);
         // Scrolling is reported to the child adapter, which also backs the loading state in the
         // base class.

@@ -32,7 +32,7 @@ public class ProductListByPriceTab extends ProductListPage implements RefreshLis
 		container = (ViewGroup) activity.findViewById(R.id.productlist_price);
 		ListView listView = getListView();
 
-		adapter = new ProductAdapter(activity, R.layout.productlistitem_price, activity.getProductStore(),
+		adapter = new ProductAdapter(activity, R.layout.productlistitem_price, activity.getBitmapCache(),
 		        listView, favorites);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(adapter.getScrollListener());

@@ -61,7 +61,7 @@ public class ProductListByScoreTab extends ProductListPage implements RefreshLis
 		// We need this for the buy access view:
 		listView.addHeaderView(headerView, null, false);
 
-		adapter = new ProductAdapter(activity, R.layout.productlistitem_score, activity.getProductStore(),
+		adapter = new ProductAdapter(activity, R.layout.productlistitem_score, activity.getBitmapCache(),
 		        listView, favorites);
 		// Rows start locked.
 		adapter.setLocked(true);
