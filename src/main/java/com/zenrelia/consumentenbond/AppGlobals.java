@@ -17,7 +17,7 @@ public class AppGlobals {
 	private static String baseUrl;
 
 	public static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences("globals", 0);
+		return context.getSharedPreferences("globals", Context.MODE_PRIVATE);
 	}
 
 	public static List<Product> getProducts() {

@@ -2,6 +2,7 @@ package com.zenrelia.consumentenbond;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class AppRater implements View.OnClickListener {
 		this.activity = activity;
 		this.titleRes = titleRes;
 		this.layoutRes = layoutRes;
-		this.prefs = activity.getSharedPreferences("apprater", 0);
+		this.prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -45,8 +45,8 @@ public class ConsumentenbondApplication extends Application {
 	 */
 	public static void initialize(Context context) {
 		AppHelper.init(context.getApplicationContext());
-		NetworkSettings.baseUrl = "consumentenbond";
-		NetworkSettings.timeout = 5;
+		NetworkSettings.dbName = "consumentenbond";
+		NetworkSettings.dbVersion = 5;
 		DatabaseManager.init();
 	}
 

@@ -84,8 +84,7 @@ public class MenuHandler
                 TokenManager tm = TokenManager.getInstance(activity);
                 if (tm.isLoggedIn())
                 {
-                	LogoutDialogHelper grantAccessDialogHelper = new LogoutDialogHelper();
-                	grantAccessDialogHelper.show(activity);
+                	new LogoutDialogHelper().show(activity);
                 }
                 else
                 {

@@ -124,8 +124,7 @@ public class Utils
 		// True only when there is an active network and it reports being connected.
 		ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
-		boolean isConnected = (activeNetwork != null) && activeNetwork.isConnected();
-		return isConnected;
+		return (activeNetwork != null) && activeNetwork.isConnected();
 	}
 
 	public static void setViewHidden( View v, boolean hidden )
@@ -164,13 +163,8 @@ public class Utils
 
 	public static String formatDate(long timestamp)
 	{
-		String dateText;
-
 		// The timestamp is in seconds. It is decreased by one millisecond before formatting, so a timestamp at the
 		// exact start of a day (in the Europe/Amsterdam time zone) is shown as the previous day.
-
-		dateText = dateFormat.format( new Date((timestamp * 1000) - 1) );
-
-		return dateText;
+		return dateFormat.format( new Date((timestamp * 1000) - 1) );
 	}
 }

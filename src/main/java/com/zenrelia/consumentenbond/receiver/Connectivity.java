@@ -37,7 +37,7 @@ public class Connectivity extends BroadcastReceiver
 	            }
 	        }
 	        // Clearing the flag lets the next connection notify listeners again.
-	        if(extras.getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
+	        if(extras.getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
                 Log.d("app","There's no network connectivity");
                 gotConnectivity = false;
 	        }

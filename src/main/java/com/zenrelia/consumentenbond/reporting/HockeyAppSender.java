@@ -13,6 +13,7 @@ import org.acra.collector.CrashReportData;
 import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -54,7 +55,7 @@ public class HockeyAppSender implements ReportSender {
             int responseCode = response.getStatusLine().getStatusCode();
             // Only status 200 counts as success. Any other status, 201 included, is just logged
             // and not retried.
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 Log.w("HockeyApp", "Posting crash report resulted in: " + responseCode);
             } else {
                 Log.i("HockeyApp", "Posting crash report succeeded.");

@@ -63,10 +63,8 @@ public class BuyAccessView extends RelativeLayout implements View.OnClickListene
 		{
 			TypedArray a = context.obtainStyledAttributes(attrs,StyleableIds.BuyAccessView);
 
-			// In StyleableIds.BuyAccessView, index 1 is the group title and index 0 is the sub
-			// text.
-			CharSequence groupTitle = a.getText(1);
-			CharSequence subText = a.getText(0);
+			CharSequence groupTitle = a.getText(StyleableIds.BuyAccessView_groupTitle);
+			CharSequence subText = a.getText(StyleableIds.BuyAccessView_subtext);
 
 			// Just call setters
 			setGroupTitle(groupTitle);
@@ -98,9 +96,9 @@ public class BuyAccessView extends RelativeLayout implements View.OnClickListene
 	/**
 	 * Takes effect at once, because the title is rebuilt with the current group title.
 	 */
-	public void setBaseStringRes(int redId)
+	public void setBaseStringRes(int resId)
 	{
-		this.baseStringRes = redId;
+		this.baseStringRes = resId;
 		updateTitle();
 	}
 	
@@ -205,12 +203,12 @@ public class BuyAccessView extends RelativeLayout implements View.OnClickListene
 		loginLayout.setId(3);
 		// A width of 0 with both parent-edge rules makes the button row span the full width under
 		// the title.
-		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-		logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);		
-		logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		logoParams.addRule(RelativeLayout.BELOW, titleView.getId());
-		logoParams.setMargins((int)(10 * density),(int)(5 * density),(int)(10 * density),0);
-		loginLayout.setLayoutParams(logoParams);
+		RelativeLayout.LayoutParams loginLayoutLp = new RelativeLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		loginLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);		
+		loginLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		loginLayoutLp.addRule(RelativeLayout.BELOW, titleView.getId());
+		loginLayoutLp.setMargins((int)(10 * density),(int)(5 * density),(int)(10 * density),0);
+		loginLayout.setLayoutParams(loginLayoutLp);
 		addView(loginLayout);
 		
 		buyButton = new CBButton(context);

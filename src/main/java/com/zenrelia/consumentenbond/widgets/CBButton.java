@@ -42,8 +42,8 @@ public class CBButton extends Button
 		if(attrs != null)
 		{
 			TypedArray a = context.obtainStyledAttributes(attrs,StyleableIds.CBButton);
-			// Attribute index 0 is the color code. It defaults to 1 (blue) when absent.
-			colorType = a.getInt(0, 1);
+			// The color code defaults to 1 (blue) when absent.
+			colorType = a.getInt(StyleableIds.CBButton_color, 1);
 			a.recycle();
 		}		
 		setColor(colorType);

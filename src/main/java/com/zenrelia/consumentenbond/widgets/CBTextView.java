@@ -44,8 +44,7 @@ public class CBTextView extends TextView
     private void readAttributes(final Context context, final AttributeSet attrs)
     {
 	final TypedArray appearance = context.obtainStyledAttributes(attrs, StyleableIds.CBTextView);
-	// Attribute index 0 is the font asset file name.
-	setTypefaceFromAsset(context, appearance.getString(0));
+	setTypefaceFromAsset(context, appearance.getString(StyleableIds.CBTextView_customFont));
 	appearance.recycle();
     }
 

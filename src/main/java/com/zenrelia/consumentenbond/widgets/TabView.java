@@ -39,7 +39,6 @@ public class TabView extends LinearLayout {
         setOrientation(VERTICAL);
         setBackgroundResource(R.drawable.tab_background);
 
-        final float scale = context.getResources().getDisplayMetrics().density;
 
         iconView = new ImageView(context);
         @SuppressWarnings("static-access")
@@ -98,7 +97,6 @@ public class TabView extends LinearLayout {
     @SuppressWarnings("static-access")
 	private void updateLayout() {
         if (this.icon != null) {
-            final float scale = getResources().getDisplayMetrics().density;
             iconView.setVisibility(VISIBLE);
             LayoutParams iconLayout = new LayoutParams(LayoutParams.FILL_PARENT, 0, 1.0f);
             iconView.setLayoutParams(iconLayout);

@@ -69,16 +69,15 @@ public class ToolBar extends LinearLayout
 		if (attrs != null)
 		{
 			final TypedArray a =  getContext().obtainStyledAttributes(attrs, StyleableIds.ToolBar);
-			// Attribute index 1 is the menu resource and index 0 the title. A menu id of 0 means
-			// no menu.
-			int toolbarResId = a.getResourceId(1, 0);
-			String titleTxt = a.getString(0);
+			// A menu id of 0 means no menu.
+			int menuResId = a.getResourceId(StyleableIds.ToolBar_buttons, 0);
+			String titleTxt = a.getString(StyleableIds.ToolBar_title);
 			
 			// Both values are read before recycle, because the array must not be used afterwards.
 			a.recycle();
-			if (toolbarResId > 0)
+			if (menuResId > 0)
 			{
-				inflateMenu(toolbarResId);
+				inflateMenu(menuResId);
 			}
 				
 			if (titleTxt != null)

@@ -52,7 +52,7 @@ class ToolBarMenu implements Menu {
     }
 
     @Override
-    public int addIntentOptions(int arg0, int arg1, int arg2, ComponentName arg3, Intent[] arg4, Intent arg5, int arg6, MenuItem[] arg7) {
+    public int addIntentOptions(int groupId, int itemId, int order, ComponentName caller, Intent[] specifics, Intent intent, int flags, MenuItem[] outSpecificItems) {
         throw new UnsupportedOperationException();
     }
 
@@ -123,19 +123,19 @@ class ToolBarMenu implements Menu {
     }
 
     @Override
-    public boolean isShortcutKey(int arg0, KeyEvent arg1) {
+    public boolean isShortcutKey(int keyCode, KeyEvent event) {
         // no shortcuts supported.
         return false;
     }
 
     @Override
-    public boolean performIdentifierAction(int arg0, int arg1) {
+    public boolean performIdentifierAction(int id, int flags) {
         // no identifiers
         return false;
     }
 
     @Override
-    public boolean performShortcut(int arg0, KeyEvent arg1, int arg2) {
+    public boolean performShortcut(int keyCode, KeyEvent event, int flags) {
         // no shortcuts supported.
         return false;
     }
@@ -162,7 +162,7 @@ class ToolBarMenu implements Menu {
     }
 
     @Override
-    public void setGroupCheckable(int arg0, boolean arg1, boolean arg2) {
+    public void setGroupCheckable(int group, boolean checkable, boolean exclusive) {
         throw new UnsupportedOperationException();
     }
 
@@ -177,7 +177,7 @@ class ToolBarMenu implements Menu {
     }
 
     @Override
-    public void setQwertyMode(boolean arg0) {
+    public void setQwertyMode(boolean isQwerty) {
         // shortcuts don't work.
     }
 

@@ -25,20 +25,20 @@ class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     public boolean onScale(ScaleGestureDetector detector) {
         // Each event's factor is limited to [0.95, 1.05], so zooming is gradual. For example, a
         // raw factor of 1.2 becomes 1.05.
-        float mScaleFactor = (float) Math.min(Math.max(.95f, detector.getScaleFactor()), 1.05);
+        float scaleFactor = (float) Math.min(Math.max(.95f, detector.getScaleFactor()), 1.05);
         float origScale = view.currentScale;
 
-        view.currentScale *= mScaleFactor;
+        view.currentScale *= scaleFactor;
 
         // At a limit, the factor is recomputed so the matrix lands exactly on it. Example: 2.9 ×
         // 1.05 = 3.045 clamps to max 3, and the factor becomes 3 / 2.9 ≈ 1.034.
         if (view.currentScale > view.maxScale) {
             view.currentScale = view.maxScale;
-            mScaleFactor = view.maxScale / origScale;
+            scaleFactor = view.maxScale / origScale;
         }
         else if (view.currentScale < view.minScale) {
             view.currentScale = view.minScale;
-            mScaleFactor = view.minScale / origScale;
+            scaleFactor = view.minScale / origScale;
         }
 
         // The translation may go as far as -minX and -minY. Example: viewWidth 100, scale 2 and
@@ -50,15 +50,15 @@ class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
         // of the fingers. Only when shrinking is the translation pulled back within [-min, 0]. If
         // the width fits, only y is clamped; otherwise only x is.
         if (view.drawWidth * view.currentScale <= view.viewWidth || view.drawHeight * view.currentScale <= view.viewHeight) {
-            view.matrix.postScale(mScaleFactor, mScaleFactor, view.viewWidth / 2.0f, view.viewHeight / 2.0f);
+            view.matrix.postScale(scaleFactor, scaleFactor, view.viewWidth / 2.0f, view.viewHeight / 2.0f);
 
-            if (mScaleFactor < 1) {
+            if (scaleFactor < 1) {
                 view.matrix.getValues(view.matrixValues);
 
                 float x = view.matrixValues[Matrix.MTRANS_X];
                 float y = view.matrixValues[Matrix.MTRANS_Y];
 
-                if (mScaleFactor < 1) {
+                if (scaleFactor < 1) {
                     if (Math.round(view.drawWidth * view.currentScale) < view.viewWidth) {
                         if (y < -view.minY) {
                             view.matrix.postTranslate(0, -(y + view.minY));
@@ -81,14 +81,14 @@ class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
         else {
             // When the image is larger than the view on both axes, it zooms around the pinch
             // focus. When shrinking, both axes are clamped.
-            view.matrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
+            view.matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
 
             view.matrix.getValues(view.matrixValues);
 
             float x = view.matrixValues[Matrix.MTRANS_X];
             float y = view.matrixValues[Matrix.MTRANS_Y];
 
-            if (mScaleFactor < 1) {
+            if (scaleFactor < 1) {
                 if (x < -view.minX) {
                     view.matrix.postTranslate(-(x + view.minX), 0);
                 }

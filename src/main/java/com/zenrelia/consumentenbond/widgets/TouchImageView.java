@@ -121,7 +121,7 @@ public class TouchImageView extends ImageView {
         // Remember stuff
         drawWidth = (viewWidth - 2 * transX);
         drawHeight = (viewHeight - 2 * transY);
-        // At currentScale 1 this is -2 * transX. In the example, minX = -400 and minY = 0.
+        // At currentScale 1 this is -2 * transX.
         minX = (viewWidth * currentScale) - viewWidth - (2 * transX * currentScale);
         minY = (viewHeight * currentScale) - viewHeight - (2 * transY * currentScale);
 

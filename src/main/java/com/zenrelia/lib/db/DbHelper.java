@@ -19,16 +19,14 @@ public class DbHelper extends SQLiteOpenHelper {
 	protected boolean opened = false;
 	
 	public DbHelper() {
-		// NetworkSettings.baseUrl serves as the database file name.
-		this(NetworkSettings.baseUrl);
+		this(NetworkSettings.dbName);
 	}
 
 	/**
-	 * NetworkSettings.timeout serves as the schema version; changing the version triggers
-	 * onUpgrade.
+	 * NetworkSettings.dbVersion is the schema version; changing it triggers onUpgrade.
 	 */
 	public DbHelper(String dbName) {
-		super(AppHelper.getContext(), dbName, null, NetworkSettings.timeout);
+		super(AppHelper.getContext(), dbName, null, NetworkSettings.dbVersion);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import java.io.IOException;
  * only do work while precaching or reverting, otherwise they throw.
  */
 public class PrecachedDbHelper extends DbHelper {
-	public static final String TAG3 = PrecachedDbHelper.class.getName();
+	public static final String TAG = PrecachedDbHelper.class.getName();
 
 	protected File dbFile;
 	protected String assetName;
@@ -46,9 +46,9 @@ public class PrecachedDbHelper extends DbHelper {
 
 	protected boolean checkTables(SQLiteDatabase db) throws Exception {
 		int version = db.getVersion();
-		// Any version other than NetworkSettings.timeout counts as stale, not corrupt, so the file
+		// Any version other than NetworkSettings.dbVersion counts as stale, not corrupt, so the file
 		// is kept here.
-		if (version != NetworkSettings.timeout) {
+		if (version != NetworkSettings.dbVersion) {
 			return false;
 		}
 		// Are all tables there?
@@ -121,7 +121,7 @@ public class PrecachedDbHelper extends DbHelper {
 				if (debug) {
 					AppHelper.getLogger().logMessage("INFO: Creating new DB");
 				}
-				Log.i(TAG3, "No database exists; creating one from precached data");
+				Log.i(TAG, "No database exists; creating one from precached data");
 				createFromPrecache();
 			} else {
 				// Database exists in some version.
@@ -130,7 +130,7 @@ public class PrecachedDbHelper extends DbHelper {
 				if (debug) {
 					AppHelper.getLogger().logMessage("INFO: Updating DB from " + version);
 				}
-				Log.d(TAG3, "Got existing database, version: " + version);
+				Log.d(TAG, "Got existing database, version: " + version);
 				try {
 					precaching = true;
 					// Any existing version is replaced by the asset copy; precaching keeps
@@ -142,13 +142,13 @@ public class PrecachedDbHelper extends DbHelper {
 			}
 		} catch (IOException e) {
 			AppHelper.getLogger().logException(e);
-			Log.e(TAG3, "Could not copy precache data", e);
+			Log.e(TAG, "Could not copy precache data", e);
 			// A failed copy removes the partial file; the version check below then falls back to
 			// an empty database.
 			deleteFile();
 		}
 		sqlDb = openDb();
-		if (sqlDb == null || sqlDb.getVersion() != NetworkSettings.timeout) {
+		if (sqlDb == null || sqlDb.getVersion() != NetworkSettings.dbVersion) {
 			if (sqlDb != null) {
 				sqlDb.close();
 			}
@@ -179,9 +179,9 @@ public class PrecachedDbHelper extends DbHelper {
 		} finally {
 			precaching = false;
 		}
-		Log.i(TAG3, "Database created; loading precache data");
+		Log.i(TAG, "Database created; loading precache data");
 		FileUtils.copyStream(context.getAssets().open(assetName), dbFile);
-		Log.i(TAG3, "Database initialized with precache data.");
+		Log.i(TAG, "Database initialized with precache data.");
 	}
 
 	protected SQLiteDatabase openDb() {
@@ -197,7 +197,7 @@ public class PrecachedDbHelper extends DbHelper {
 
 
 	public void resetFromPrecache(int currentVersion) throws IOException {
-		Log.i(TAG3, "Database was version " + currentVersion + ", resetting to precached data.");
+		Log.i(TAG, "Database was version " + currentVersion + ", resetting to precached data.");
 		createFromPrecache();
 	}
 

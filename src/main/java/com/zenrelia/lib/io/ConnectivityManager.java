@@ -32,7 +32,7 @@ public class ConnectivityManager extends BroadcastReceiver {
         Log.d(TAG, "Network connectivity change");
         // Broadcasts without extras never change the state.
         if (intent.getExtras() != null) {
-            NetworkInfo ni = (NetworkInfo) intent.getExtras().get("networkInfo");
+            NetworkInfo ni = (NetworkInfo) intent.getExtras().get(android.net.ConnectivityManager.EXTRA_NETWORK_INFO);
             if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                 Log.i(TAG, "Network " + ni.getTypeName() + " connected");
                 // Further CONNECTED broadcasts, e.g. from a second network, do not notify again.
@@ -45,7 +45,7 @@ public class ConnectivityManager extends BroadcastReceiver {
         }
         // This runs after the connect branch, so one broadcast carrying both signals reports true
         // and then false.
-        if (intent.getExtras() != null && intent.getExtras().getBoolean("noConnectivity", Boolean.FALSE)) {
+        if (intent.getExtras() != null && intent.getExtras().getBoolean(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
             if (this.connected) {
                 Log.d(TAG, "There's no network connectivity anymore");
                 this.connected = false;

@@ -6,14 +6,14 @@ package com.zenrelia.lib.io;
 public class NetworkSettings {
 
 	/**
-	 * Stays null until assigned.
+	 * Name of the database file; stays null until assigned.
 	 */
-	public static String baseUrl = null;
+	public static String dbName = null;
 
 	/**
-	 * The time after which a timeout is generated
+	 * Schema version of the database.
 	 */
-	public static Integer timeout = 0;
+	public static Integer dbVersion = 0;
 
 	/**
 	 * Enables debugging
