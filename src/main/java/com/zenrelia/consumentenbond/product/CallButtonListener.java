@@ -16,7 +16,7 @@ class CallButtonListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.activity2.onCallButtonClick(v);
+		owner.shopActivity.onCallButtonClick(v);
 	}
 
 }

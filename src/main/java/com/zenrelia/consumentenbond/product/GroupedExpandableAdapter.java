@@ -101,9 +101,7 @@ public class GroupedExpandableAdapter<T> extends BaseExpandableListAdapter
 	{
 		int flatPosition = getFlatPosition( groupPosition, childPosition );
 		
-		View row = adapter.getView( flatPosition, convertView, parent );
-
-		return row;
+		return adapter.getView( flatPosition, convertView, parent );
 	}
 
 	/**

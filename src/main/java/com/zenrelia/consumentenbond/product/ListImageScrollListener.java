@@ -90,11 +90,11 @@ public class ListImageScrollListener
     }
     
     @Override
-    public void onImageLoaded( CacheKey completion, Bitmap bitmap ) {
+    public void onImageLoaded( CacheKey key, Bitmap bitmap ) {
         // Only bitmaps of the size this listener displays are relevant to it.
-        if (completion.getSize().equals( IMAGE_SIZE )) {
+        if (key.getSize().equals( IMAGE_SIZE )) {
             
-            ImageId imageId = completion.getSource();
+            ImageId imageId = key.getSource();
             
             if(bitmap != null) {   
                 // Redrawing is deferred while scrolling. The reload when scrolling stops picks up
@@ -128,7 +128,7 @@ public class ListImageScrollListener
             if (position >= 0 && position < count) {
                 // Maps the adapter position to the image source's own numbering before the lookup.
                 int imagePosition = imageSource.getPosition( position );
-                ImageId imageId = imageSource.getImageId2( imagePosition );
+                ImageId imageId = imageSource.getImageId( imagePosition );
                 if (imageId != null) {
                     ImageView listImage = imageSource.getImageView( imagePosition, row );
                     if (listImage != null) {
@@ -163,7 +163,7 @@ public class ListImageScrollListener
         if (listImage != null) {
             // A null image id shows the placeholder instead of the bitmap of a previously bound
             // row.
-            loadImage( listImage, imageSource.getImageId2( position ) );
+            loadImage( listImage, imageSource.getImageId( position ) );
         }
     }
 }

@@ -11,6 +11,6 @@ import com.zenrelia.consumentenbond.api.data.model.ImageId;
  */
 public interface ListImageSource {
     ImageView getImageView( int position, View view );
-    ImageId getImageId2( int position );
+    ImageId getImageId( int position );
     int getPosition( int position );
 }

@@ -18,7 +18,7 @@ class MapClickListener implements View.OnClickListener
 	@Override
 	public void onClick( View v )
 	{
-		// Reads activity2 on every click, so the adapter's current value is used.
-		parent.activity2.onMapClick( v );
+		// Reads shopActivity on every click, so the adapter's current value is used.
+		parent.shopActivity.onMapClick( v );
 	}
 }

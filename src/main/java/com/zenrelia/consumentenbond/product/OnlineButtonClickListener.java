@@ -18,7 +18,7 @@ class OnlineButtonClickListener implements View.OnClickListener
 	@Override
 	public void onClick( View v )
 	{
-		// Reads activity2 on every click, so the adapter's current value is always used.
-		parent.activity2.onOnlineButtonClick( v );
+		// Reads shopActivity on every click, so the adapter's current value is always used.
+		parent.shopActivity.onOnlineButtonClick( v );
 	}
 }

@@ -41,7 +41,7 @@ class PriceNameComparator implements Comparator {
 			r = v0.compareTo(v1);
 			// Sort alphabetically by name if prices are equal
 			if (n0 != null && n1 != null && r == 0) {
-				r = n0.toString().compareTo(n1.toString());
+				r = n0.compareTo(n1);
 			}
 		}
 		return r;

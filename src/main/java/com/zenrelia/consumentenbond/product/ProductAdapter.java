@@ -52,7 +52,7 @@ public class ProductAdapter extends RowBackgroundArrayAdapter<Product> {
     }
 
     @Override
-    public ImageId getImageId2(int position) {
+    public ImageId getImageId(int position) {
         Product product = getItem(position);
         // A null item gives a null image id.
         return product == null ? null : product.getImageId();

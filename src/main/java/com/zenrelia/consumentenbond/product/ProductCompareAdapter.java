@@ -363,32 +363,29 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
 
         // If any right-hand line has no label, both lists fall back to plain positional pairing.
         // Left-hand lines are not checked here.
-        Boolean usePrefix = false;
-        ArrayList<String> temp = new ArrayList<String>();
-        temp.addAll(right);
-
-        for (String rightVal : temp) {
+        Boolean hasUnlabelledLine = false;
+        for (String rightVal : right) {
             if (extractLabel(rightVal) == null) {
-                usePrefix = true;
+                hasUnlabelledLine = true;
                 break;
             }
         }
 
-        // Labelled mode. canAdd becomes true when a line with the same label is already present,
+        // Labelled mode. alreadyListed becomes true when a line with the same label is already present,
         // so a right line is appended only when its label is new. The result is the left lines in
         // order, followed by the right lines whose labels are new.
-        if (!usePrefix) {
+        if (!hasUnlabelledLine) {
             Log.i("Test", "Has idenfifiers");
             for (String rightVal : right) {
-                Boolean canAdd = false;
+                Boolean alreadyListed = false;
                 for (String otherVal : combinedList) {
                     if (extractLabel(rightVal).equals(extractLabel(otherVal))) {
-                        canAdd = true;
+                        alreadyListed = true;
                         break;
                     }
                 }
 
-                if (!canAdd)
+                if (!alreadyListed)
                     combinedList.add(rightVal);
             }
 
@@ -397,18 +394,18 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
             // whose label is null get no match on either side and are skipped.
             ArrayList<String> spacerList = new ArrayList<String>();
             for (String line : combinedList) {
-                String sTemp = findPrefixMatch(left, extractLabel(line));
-                String sTemp2 = findPrefixMatch(right, extractLabel(line));
+                String leftMatch = findPrefixMatch(left, extractLabel(line));
+                String rightMatch = findPrefixMatch(right, extractLabel(line));
 
                 // 3 CASES:
                 //Both match, do NOTHING
                 //neither match, same
                 //cases where they dont quite match up
-                if (((sTemp == null && sTemp2 == null) || (sTemp != null && sTemp2 != null))) {
+                if (((leftMatch == null && rightMatch == null) || (leftMatch != null && rightMatch != null))) {
                     continue;
                 }
 
-                spacerList.add((sTemp != null) ? sTemp : sTemp2);
+                spacerList.add((leftMatch != null) ? leftMatch : rightMatch);
             }
 
             combinedList.removeAll(spacerList);
@@ -416,16 +413,16 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
             // Every remaining line has a match on both sides, so each becomes one row with both
             // columns filled. The line itself is the row's parent.
             for (String line : combinedList) {
-                String sTemp = findPrefixMatch(left, extractLabel(line));
-                String sTemp2 = findPrefixMatch(right, extractLabel(line));
+                String leftMatch = findPrefixMatch(left, extractLabel(line));
+                String rightMatch = findPrefixMatch(right, extractLabel(line));
 
-                if ((sTemp == null && sTemp2 == null)) {
+                if ((leftMatch == null && rightMatch == null)) {
                     continue;
                 }
 
                 CompareObject obj = new CompareObject();
-                obj.setLeft(sTemp);
-                obj.setRight(sTemp2);
+                obj.setLeft(leftMatch);
+                obj.setRight(rightMatch);
                 obj.setParent(line);
                 compareList.add(obj);
 
@@ -553,16 +550,16 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
         }
 
         for (TestResult tr2 : right) {
-            Boolean canAdd = false;
+            Boolean alreadyListed = false;
 
             for (TestResult tr3 : combinedList) {
                 if (tr3.groupName.equals(tr2.groupName)) {
-                    canAdd = true;
+                    alreadyListed = true;
                     break;
                 }
             }
 
-            if (!canAdd) {
+            if (!alreadyListed) {
                 combinedList.add(tr2);
             }
         }
@@ -611,21 +608,20 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
         ArrayList<Test> combinedList = new ArrayList<Test>();
 
         for (Test test : left) {
-            Test obj = test;
-            combinedList.add(obj);
+            combinedList.add(test);
         }
 
         for (Test test : right) {
-            Boolean canAdd = false;
+            Boolean alreadyListed = false;
 
             for (Test test2 : combinedList) {
                 if (test2.name.equals(test.name)) {
-                    canAdd = true;
+                    alreadyListed = true;
                     break;
                 }
             }
 
-            if (!canAdd) {
+            if (!alreadyListed) {
                 combinedList.add(test);
             }
         }
@@ -718,16 +714,16 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
         }
 
         for (Spec spec1 : right) {
-            Boolean canAdd = false;
+            Boolean alreadyListed = false;
 
             for (Spec spec2 : specList) {
                 if (spec2.name.equals(spec1.name)) {
-                    canAdd = true;
+                    alreadyListed = true;
                     break;
                 }
             }
 
-            if (!canAdd) {
+            if (!alreadyListed) {
                 specList.add(spec1);
             }
         }
@@ -994,15 +990,15 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
                 ArrayList<Test> leftSubResults = new ArrayList<Test>();
                 ArrayList<Test> rightSubResults = new ArrayList<Test>();
 
-                TestResult results1 = findTestResult(leftResults, obj.getName());
-                TestResult results2 = findTestResult(rightResults, obj.getName());
+                TestResult leftTestResult = findTestResult(leftResults, obj.getName());
+                TestResult rightTestResult = findTestResult(rightResults, obj.getName());
 
-                if (results1 != null) {
-                    leftSubResults.addAll(results1.tests);
+                if (leftTestResult != null) {
+                    leftSubResults.addAll(leftTestResult.tests);
                 }
 
-                if (results2 != null) {
-                    rightSubResults.addAll(results2.tests);
+                if (rightTestResult != null) {
+                    rightSubResults.addAll(rightTestResult.tests);
                 }
 
                 ArrayList<CompareObject> testList = new ArrayList<CompareObject>();
@@ -1079,21 +1075,21 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
             // Expanded spec groups insert their specs directly below the group row. The lookup is
             // by group name on each side.
             if (expandedGroups.contains(specs.name)) {
-                Specifications spec1 = findSpecification(leftDetails.specifications, specs.name);
-                Specifications spec2 = findSpecification(rightDetails.specifications, specs.name);
+                Specifications leftGroup = findSpecification(leftDetails.specifications, specs.name);
+                Specifications rightGroup = findSpecification(rightDetails.specifications, specs.name);
 
                 // A group may exist for only one of the products
-                ArrayList<Spec> leftSpecs = (spec1 != null && spec1.specs != null) ? spec1.specs : new ArrayList<Spec>();
-                ArrayList<Spec> rightSpecs = (spec2 != null && spec2.specs != null) ? spec2.specs : new ArrayList<Spec>();
+                ArrayList<Spec> leftSpecs = (leftGroup != null && leftGroup.specs != null) ? leftGroup.specs : new ArrayList<Spec>();
+                ArrayList<Spec> rightSpecs = (rightGroup != null && rightGroup.specs != null) ? rightGroup.specs : new ArrayList<Spec>();
 
                 ArrayList<CompareObject> specList = compareSpecs(leftSpecs, rightSpecs);
 
-                for (CompareObject testObj : specList) {
+                for (CompareObject specObj : specList) {
                     ListRow r2 = new ListRow();
                     r2.background = 1;
                     r2.viewType = 13;
                     r2.selectable = false;
-                    r2.payload = testObj;
+                    r2.payload = specObj;
                     specsSection.rows.add(r2);
                 }
             }
@@ -1116,9 +1112,9 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
         }
 
         // Street shops come before web shops. Both sections are added even when empty.
-        Section pricesSection = new Section();
-        pricesSection.title = context.getString(R.string.comparisondetails_street_shops);
-        items.add(pricesSection);
+        Section streetSection = new Section();
+        streetSection.title = context.getString(R.string.comparisondetails_street_shops);
+        items.add(streetSection);
 
         Section webSection = new Section();
         webSection.title = context.getString(R.string.comparisondetails_web_shops);
@@ -1135,7 +1131,7 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
             r.payload = obj;
             r.selectable = true;
             r.viewType = 17;
-            pricesSection.rows.add(r);
+            streetSection.rows.add(r);
         }
 
         for (CompareObject obj : combinedWebList) {

@@ -37,10 +37,6 @@ import java.util.ArrayList;
  */
 public class ProductDetailsAdapter extends BaseAdapter implements ListImageSource {
 
-    /**
-     * Set through setDescription or setLoadingState. Null makes the loading row show the default
-     * loading text.
-     */
     protected Context context;
     protected LayoutInflater inflater;
     /**
@@ -66,6 +62,10 @@ public class ProductDetailsAdapter extends BaseAdapter implements ListImageSourc
      * A value of -1 means unset. The placeholder row is then 50 pixels high.
      */
     protected int placeholderHeight; // Placeholder height, enforced for loading/nodata
+    /**
+     * Set through setDescription or setLoadingState. Null makes the loading row show the default
+     * loading text.
+     */
     protected CharSequence loadingText;
     protected boolean showProgress;
     protected Activity activity;
@@ -306,17 +306,17 @@ public class ProductDetailsAdapter extends BaseAdapter implements ListImageSourc
         return view;
     }
     
-    private View bindText( String text, View convertView, ViewGroup parent, boolean expandible, boolean expanded ) {
+    private View bindText( String text, View convertView, ViewGroup parent, boolean expandable, boolean expanded ) {
         View view = convertView;
         if (view == null)
-            view = expandible ? inflater.inflate( R.layout.productdetails_li_text_expandable, parent, false ) : inflater
+            view = expandable ? inflater.inflate( R.layout.productdetails_li_text_expandable, parent, false ) : inflater
                     .inflate( R.layout.productdetails_li_text, parent, false ); 
             
         TextView textView = (TextView) view.findViewById( R.id.productdetails_text );
         textView.setText( (text == null) ? "" : text );
         // Only the expandable layout is capped: it shows 5 lines while collapsed and is unlimited
         // once expanded.
-        if (expandible) {
+        if (expandable) {
             if (expanded)
                 textView.setMaxLines( Integer.MAX_VALUE );
             else
@@ -509,9 +509,8 @@ public class ProductDetailsAdapter extends BaseAdapter implements ListImageSourc
         }
         
         // Tracks the last section that starts before the position, because plain rows are found
-        // relative to their section. For example, position 2 in the layout described at
-        // assignPositions gives A.rows.get(2 - 0 - 1), which is the second row.
-        Section item0 = null;
+        // relative to their section.
+        Section lastSection = null;
         
         for (Section item : items) {
             if (item.position == position) {
@@ -523,10 +522,10 @@ public class ProductDetailsAdapter extends BaseAdapter implements ListImageSourc
             if (item.position >= position) {
                 break;
             }
-            item0 = item;
+            lastSection = item;
         }
-        if (item0 != null) {
-            return item0.rows.get( position - item0.position - 1 );
+        if (lastSection != null) {
+            return lastSection.rows.get( position - lastSection.position - 1 );
         }
         
         return null;
@@ -684,7 +683,7 @@ public class ProductDetailsAdapter extends BaseAdapter implements ListImageSourc
     //
 
     @Override
-    public ImageId getImageId2( int position ) {
+    public ImageId getImageId( int position ) {
         Object item = getItem(position);
         if (!(item instanceof ListRow))
             return null;

@@ -289,31 +289,31 @@ public class ProductDetailsAdapter2 extends ProductDetailsAdapter {
             
             // Add pros list
             if (details.pros != null && details.pros.size() > 0) {
-                Section props = new Section();
-                props.title = context.getString(R.string.productdetails_pros);
-                items.add(props);
+                Section prosSection = new Section();
+                prosSection.title = context.getString(R.string.productdetails_pros);
+                items.add(prosSection);
                 
                 for (String pro : details.pros) {
                     ListRow proRow = new ListRow();
                     proRow.payload = pro;
                     proRow.viewType = 2;
                     proRow.selectable = false;
-                    props.rows.add(proRow);
+                    prosSection.rows.add(proRow);
                 }
             }
             
             // Add cons list
             if (details.cons != null && details.cons.size() > 0) {
-                Section props = new Section();
-                props.title = context.getString(R.string.productdetails_cons);
-                items.add(props);
+                Section consSection = new Section();
+                consSection.title = context.getString(R.string.productdetails_cons);
+                items.add(consSection);
                 
                 for (String con : details.cons) {
                     ListRow conRow = new ListRow();
                     conRow.payload = con;
                     conRow.viewType = 2;
                     conRow.selectable = false;
-                    props.rows.add(conRow);
+                    consSection.rows.add(conRow);
                 }
             }
         }

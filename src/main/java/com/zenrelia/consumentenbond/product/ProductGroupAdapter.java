@@ -26,7 +26,7 @@ extends RowBackgroundArrayAdapter<ProductGroup>
 	}
 
 	/**
-	 * Returning null here and from getImageId2 means the rows carry no image.
+	 * Returning null here and from getImageId means the rows carry no image.
 	 */
 	@Override
 	public ImageView getImageView(int position, View rowView)
@@ -35,7 +35,7 @@ extends RowBackgroundArrayAdapter<ProductGroup>
 	}
 
 	@Override
-	public ImageId getImageId2( int position )
+	public ImageId getImageId( int position )
 	{
 		// No images.
 		return null;

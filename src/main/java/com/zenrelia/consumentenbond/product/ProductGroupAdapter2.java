@@ -151,7 +151,7 @@ public class ProductGroupAdapter2 extends RowBackgroundArrayAdapter<ProductGroup
     }
 
     @Override
-    public ImageId getImageId2(int position) {
+    public ImageId getImageId(int position) {
         return getItem(position).getImageId();
     }
 

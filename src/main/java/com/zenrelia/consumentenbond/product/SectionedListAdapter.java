@@ -58,7 +58,7 @@ public class SectionedListAdapter extends RowBackgroundArrayAdapter<SectionItem>
 	}
 
 	@Override
-	public ImageId getImageId2(int position )
+	public ImageId getImageId(int position )
 	{
 		return null;
 	}
@@ -67,8 +67,7 @@ public class SectionedListAdapter extends RowBackgroundArrayAdapter<SectionItem>
 	public long getItemId( int position )
 	{
 		SectionItem item = getItem( position );
-		long itemId = item.itemId;
-		return itemId;
+		return item.itemId;
 	}
 
 	@Override
@@ -78,7 +77,7 @@ public class SectionedListAdapter extends RowBackgroundArrayAdapter<SectionItem>
 		SectionItem item = getItem( position );
 
 		TextView tv = (TextView) row.findViewById( R.id.title );
-		ImageView no_arrow = (ImageView) row.findViewById( R.id.arrow );
+		ImageView arrow = (ImageView) row.findViewById( R.id.arrow );
 
 		if (item.text == null)
 			tv.setText("");
@@ -87,7 +86,7 @@ public class SectionedListAdapter extends RowBackgroundArrayAdapter<SectionItem>
 
 
 		// The arrow follows item.visible, which the constructor ties to enabled.
-		no_arrow.setVisibility( item.visible ? View.VISIBLE : View.GONE );
+		arrow.setVisibility( item.visible ? View.VISIBLE : View.GONE );
 
 		return row;
 	}

@@ -23,14 +23,14 @@ import com.zenrelia.consumentenbond.api.data.StorePrice;
  */
 public class StoreDetailsAdapter extends ProductDetailsAdapter {
 
-	ShopDetailsActivity activity2;
+	ShopDetailsActivity shopActivity;
 	StorePrice storePrice;
 	MapView mapView;
 	StorePriceOverlay storeOverlay;
 	
 	public StoreDetailsAdapter(ShopDetailsActivity a, StorePrice p, MapView map) {
 		super(a);
-		activity2 = a;
+		shopActivity = a;
 		storePrice = p;
 		mapView = map;
 		storeOverlay = null;
@@ -111,7 +111,7 @@ public class StoreDetailsAdapter extends ProductDetailsAdapter {
 		// Hidden when tel is null or empty; the label is set only when the button is shown.
 		Utils.setViewVisible(callButton, storePrice.tel != null && !storePrice.tel.equals(""));
 		if (callButton.getVisibility() == View.VISIBLE) {
-			callButton.setText(activity2.getString(R.string.shopdetails_call, storePrice.tel));
+			callButton.setText(shopActivity.getString(R.string.shopdetails_call, storePrice.tel));
 		}
 		Button viewOnlineButton = (Button)convertView.findViewById(R.id.btn_view_online);
 		Utils.setViewVisible(viewOnlineButton, storePrice.hasURL());
