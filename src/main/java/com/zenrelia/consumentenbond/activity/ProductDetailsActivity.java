@@ -50,7 +50,7 @@ import com.zenrelia.consumentenbond.io.LoadCallback;
 import com.zenrelia.consumentenbond.io.RequestLoader;
 import com.zenrelia.consumentenbond.product.ProductCompareAdapter;
 import com.zenrelia.consumentenbond.product.ProductDetailsAdapter;
-import com.zenrelia.consumentenbond.product.ProductDetailsAdapter2;
+import com.zenrelia.consumentenbond.product.SingleProductDetailsAdapter;
 import com.zenrelia.consumentenbond.widgets.BuyAccessView;
 import com.zenrelia.consumentenbond.widgets.DetailPanelLayout;
 import com.zenrelia.consumentenbond.widgets.DetailPanelListener;
@@ -93,7 +93,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 	/** The data store for favorites. Lets us check if a product is in the favorite store or not. */
 	protected FavoritesTable favoritesStore;
 	protected ProductCompareAdapter comparisonAdapter;
-	protected ProductDetailsAdapter2 detailsAdapter;
+	protected SingleProductDetailsAdapter detailsAdapter;
 	private LinearLayout comparisonHeader;
 	private LinearLayout headerContainer;
 	private LinearLayout footerContainer;
@@ -450,7 +450,7 @@ public class ProductDetailsActivity extends BaseActivity implements MenuItem.OnM
 			this.toolBar.findMenuItem(R.id.productdetails_share).setOnMenuItemClickListener(this);
 	
 			// Create the initial adapter for the listview.
-			this.detailsAdapter = new ProductDetailsAdapter2(this, listView, null);
+			this.detailsAdapter = new SingleProductDetailsAdapter(this, listView, null);
 			this.listView.setAdapter(detailsAdapter);
 		}
 		else if (this.viewMode == ProductViewMode.COMPARISON) {

@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 class PriceComparator implements Comparator {
 
-	PriceComparator(ProductDetailsAdapter2 owner) {
+	PriceComparator(SingleProductDetailsAdapter owner) {
 		this.owner = owner;
 	}
 	
@@ -45,5 +45,5 @@ class PriceComparator implements Comparator {
 		return r;
 	}
 	
-	final ProductDetailsAdapter2 owner;
+	final SingleProductDetailsAdapter owner;
 }

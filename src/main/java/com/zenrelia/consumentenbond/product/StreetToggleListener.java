@@ -8,7 +8,7 @@ import android.view.View;
  */
 class StreetToggleListener implements View.OnClickListener {
 
-	StreetToggleListener(ProductDetailsAdapter2 owner) {
+	StreetToggleListener(SingleProductDetailsAdapter owner) {
 		this.owner = owner;
 	}
 	
@@ -17,5 +17,5 @@ class StreetToggleListener implements View.OnClickListener {
     	owner.toggleStreetExpanded();
 	}
 	
-	final ProductDetailsAdapter2 owner;
+	final SingleProductDetailsAdapter owner;
 }

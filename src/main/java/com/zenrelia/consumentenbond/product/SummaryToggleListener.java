@@ -7,7 +7,7 @@ import android.view.View;
  */
 class SummaryToggleListener implements View.OnClickListener {
 
-	SummaryToggleListener(ProductDetailsAdapter2 owner) {
+	SummaryToggleListener(SingleProductDetailsAdapter owner) {
 		this.owner = owner;
 	}
 	
@@ -16,5 +16,5 @@ class SummaryToggleListener implements View.OnClickListener {
     	owner.toggleExpanded();
 	}
 	
-	final ProductDetailsAdapter2 owner;
+	final SingleProductDetailsAdapter owner;
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class WebToggleListener implements View.OnClickListener {
 
-	WebToggleListener(ProductDetailsAdapter2 owner) {
+	WebToggleListener(SingleProductDetailsAdapter owner) {
 		this.owner = owner;
 	}
 	
@@ -16,5 +16,5 @@ class WebToggleListener implements View.OnClickListener {
     	owner.toggleWebExpanded();
 	}
 	
-	final ProductDetailsAdapter2 owner;
+	final SingleProductDetailsAdapter owner;
 }

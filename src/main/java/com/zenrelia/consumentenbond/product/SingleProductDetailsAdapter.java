@@ -24,10 +24,10 @@ import java.util.Collections;
  * Detail list for one product. viewMode picks the content: 1 test results, 2 summary with pros and
  * cons, 3 specifications, 4 store prices.
  */
-public class ProductDetailsAdapter2 extends ProductDetailsAdapter {
+public class SingleProductDetailsAdapter extends ProductDetailsAdapter {
     
     
-    public ProductDetailsAdapter2(Activity activity, ListView listView, Product product) {
+    public SingleProductDetailsAdapter(Activity activity, ListView listView, Product product) {
         super(activity, listView);
         super.setProduct(product);
 
