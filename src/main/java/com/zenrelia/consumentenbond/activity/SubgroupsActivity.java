@@ -11,7 +11,7 @@ import com.zenrelia.consumentenbond.OmnitureTracker;
 import com.zenrelia.consumentenbond.R;
 import com.zenrelia.consumentenbond.api.ProductLoader;
 import com.zenrelia.consumentenbond.api.data.ProductGroup;
-import com.zenrelia.consumentenbond.product.ProductGroupAdapter;
+import com.zenrelia.consumentenbond.product.SubgroupAdapter;
 import com.zenrelia.consumentenbond.product.ProductGroupAdapter2;
 import com.zenrelia.consumentenbond.widgets.ToolBar;
 
@@ -21,7 +21,7 @@ public class SubgroupsActivity extends BaseProductGroupsActivity implements View
     
     private ProductGroup group; 
 
-    private ProductGroupAdapter adapter;
+    private SubgroupAdapter adapter;
     private ToolBar toolbar;
     
     private View showAllView;
@@ -37,7 +37,7 @@ public class SubgroupsActivity extends BaseProductGroupsActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         // Built before super.onCreate() so that createAdapter(), which returns this field, never
         // hands back null if the base class asks for it there.
-        adapter = new ProductGroupAdapter(this);        
+        adapter = new SubgroupAdapter(this);        
         super.onCreate(savedInstanceState);
 
         toolbar = (ToolBar) findViewById(R.id.toolbar);

@@ -9,13 +9,13 @@ import com.zenrelia.consumentenbond.R;
 import com.zenrelia.consumentenbond.api.data.ProductGroup;
 import com.zenrelia.consumentenbond.api.data.model.ImageId;
 
-public class ProductGroupAdapter
+public class SubgroupAdapter
 extends RowBackgroundArrayAdapter<ProductGroup>
 {
 	/**
 	 * Product groups use the grouped row backgrounds. No list view is passed.
 	 */
-	public ProductGroupAdapter(Context context)
+	public SubgroupAdapter(Context context)
 	{
 		super(context, R.layout.productgroupitem, R.id.productgroupitem_title, null, null );
 
