@@ -30,7 +30,7 @@ import com.zenrelia.consumentenbond.debug.TestActivity;
 import com.zenrelia.consumentenbond.io.LoadCallback;
 import com.zenrelia.consumentenbond.io.RequestLoader;
 import com.zenrelia.consumentenbond.io.cache.CacheRegistry;
-import com.zenrelia.consumentenbond.product.ProductGroupAdapter2;
+import com.zenrelia.consumentenbond.product.ProductGroupAdapter;
 import com.zenrelia.lib.AppHelper;
 import com.zenrelia.lib.db.RequestCache;
 
@@ -51,7 +51,7 @@ public class ConsumentenbondActivity extends BaseProductGroupsActivity
 	protected Button clearCacheButton;
 	protected LinearLayout headerLayout;
 	protected View searchButton;
-	protected ProductGroupAdapter2 adapter;
+	protected ProductGroupAdapter adapter;
 	protected ProductGroupsResponse productGroupsResponse;
 
 	@Override
@@ -177,7 +177,7 @@ public class ConsumentenbondActivity extends BaseProductGroupsActivity
 		}
 
 		ListView list = getListView();
-		adapter = new ProductGroupAdapter2(this, new BitmapCache(this), list);
+		adapter = new ProductGroupAdapter(this, new BitmapCache(this), list);
 		return adapter;
 	}
 

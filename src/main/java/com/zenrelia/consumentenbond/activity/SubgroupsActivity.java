@@ -12,7 +12,7 @@ import com.zenrelia.consumentenbond.R;
 import com.zenrelia.consumentenbond.api.ProductLoader;
 import com.zenrelia.consumentenbond.api.data.ProductGroup;
 import com.zenrelia.consumentenbond.product.SubgroupAdapter;
-import com.zenrelia.consumentenbond.product.ProductGroupAdapter2;
+import com.zenrelia.consumentenbond.product.ProductGroupAdapter;
 import com.zenrelia.consumentenbond.widgets.ToolBar;
 
 public class SubgroupsActivity extends BaseProductGroupsActivity implements View.OnClickListener {
@@ -71,7 +71,7 @@ public class SubgroupsActivity extends BaseProductGroupsActivity implements View
         showAllView = footer.findViewById(R.id.showall);
         showAllView.setBackgroundResource(R.drawable.grouped_list_single_row_background);
         showAllView.setOnClickListener(this);
-        ProductGroupAdapter2.applyCompactLayout(showAllView, this);
+        ProductGroupAdapter.applyCompactLayout(showAllView, this);
                  
         buyingTipsView = footer.findViewById(R.id.buyingtips);
         buyingTipsView.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class SubgroupsActivity extends BaseProductGroupsActivity implements View
         showAllGroup.productCount = totalProducts;
 
         // Fill in the row for "all the products in the main group"
-        ProductGroupAdapter2.bindGroupDetails(showAllGroup, showAllView, this, false, true);
+        ProductGroupAdapter.bindGroupDetails(showAllGroup, showAllView, this, false, true);
     }
 
     @Override

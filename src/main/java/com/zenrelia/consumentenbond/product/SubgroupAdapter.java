@@ -48,9 +48,9 @@ extends RowBackgroundArrayAdapter<ProductGroup>
 
 		// The compact layout is applied on every call, including reused rows, before the group
 		// details are bound.
-		ProductGroupAdapter2.applyCompactLayout( row, getContext() );
+		ProductGroupAdapter.applyCompactLayout( row, getContext() );
 		ProductGroup group = getItem( position );
-		ProductGroupAdapter2.bindGroupDetails( group, row, getContext(), false, true );
+		ProductGroupAdapter.bindGroupDetails( group, row, getContext(), false, true );
 
 		return row;
 	}

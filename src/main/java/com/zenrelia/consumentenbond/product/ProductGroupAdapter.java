@@ -24,11 +24,11 @@ import com.zenrelia.consumentenbond.api.data.model.ImageId;
  * List adapter for product groups, with grouped row backgrounds and the access state bound on
  * every row.
  */
-public class ProductGroupAdapter2 extends RowBackgroundArrayAdapter<ProductGroup> {
+public class ProductGroupAdapter extends RowBackgroundArrayAdapter<ProductGroup> {
 
-    public static final String CLASS_NAME = ProductGroupAdapter2.class.getName();
+    public static final String CLASS_NAME = ProductGroupAdapter.class.getName();
     
-    public ProductGroupAdapter2(Context context, BitmapCache bitmapCache,
+    public ProductGroupAdapter(Context context, BitmapCache bitmapCache,
     							ListView listView) {
         super(context, R.layout.productgroupitem, R.id.productgroupitem_title, bitmapCache, listView);
         setRowBackgrounds(R.drawable.grouped_list_top_row_background,
