@@ -371,9 +371,9 @@ public class ProductCompareAdapter extends ProductDetailsAdapter implements View
             }
         }
 
-        // Labelled mode. alreadyListed becomes true when a line with the same label is already present,
-        // so a right line is appended only when its label is new. The result is the left lines in
-        // order, followed by the right lines whose labels are new.
+        // Labelled mode. alreadyListed becomes true when a line with the same label is already
+        // present, so a right line is appended only when its label is new. The result is the left
+        // lines in order, followed by the right lines whose labels are new.
         if (!hasUnlabelledLine) {
             Log.i("Test", "Has idenfifiers");
             for (String rightVal : right) {
